@@ -2,4 +2,9 @@
 package android.support.v4.app;
 
 public class Fragment extends android.app.Fragment {
+    /** As in the support library, the host activity starts it, so the result reaches the activity's onActivityResult. */
+    @Override
+    public void startActivityForResult(android.content.Intent intent, int requestCode) {
+        getActivity().startActivityForResult(intent, requestCode);
+    }
 }

@@ -5,6 +5,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 
 import java.io.IOException;
+import java.util.Map;
 
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
@@ -27,6 +28,11 @@ public abstract class Request<T, R extends Request<T, R>> {
 
     public R params(String key, int value, boolean... isReplace) {
         params.put(key, String.valueOf(value));
+        return (R) this;
+    }
+
+    public R params(Map<String, String> map, boolean... isReplace) {
+        params.urlParamsMap.putAll(map);
         return (R) this;
     }
 

@@ -94,4 +94,13 @@ public class AppUtil {
         }
         return info.getSSID().replace("\"", "");
     }
+
+    /**
+     * 当前连接的 Wi-Fi 是否为 5G 频段
+     */
+    public static boolean getCurentWifiIs5G(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
+        return info != null && info.getFrequency() > 4900 && info.getFrequency() < 5900;
+    }
 }

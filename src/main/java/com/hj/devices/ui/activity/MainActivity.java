@@ -329,6 +329,7 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
      */
     private void initWeb() {
 
+        mFrameLayout = findViewById(R.id.main_web_fl);
         mX5WebView = new X5WebView(this, null);
         mFrameLayout.addView(mX5WebView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
@@ -453,7 +454,7 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                 public void onPermissionRequest(PermissionRequest request) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         request.grant(request.getResources());
-                        String origin = request.getOrigin();
+                        String origin = request.getOrigin().toString();
                     }
                 }
 

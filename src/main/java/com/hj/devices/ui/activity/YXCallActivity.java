@@ -350,7 +350,7 @@ public class YXCallActivity extends AppCompatActivity implements View.OnClickLis
                     Response response = null;
                     try {
                         response = OkGo.<String>post("http://community.doorapp.example/community/opendoor/media/or")
-                                .params("X-Auth-Token", mToken)
+                                .headers("X-Auth-Token", mToken)
                                 .params("deviceId", YunXinServiceController.mCallUid)
                                 .execute();
                         try {

@@ -135,6 +135,7 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
 		etSSID = (TextView) findViewById(R.id.currentwifi);
 		etPsw = (EditText) findViewById(R.id.wifipwd);
 		add_wifi = (Button) findViewById(R.id.add_wifi);
+		add_wifi.setOnClickListener(this);
 		wifill = findViewById(R.id.wifi_ll);
 		ivRadar = findViewById(R.id.iv_radar);
 		// Spins about its own centre, one full turn every 2 s, until cleared.

@@ -214,7 +214,7 @@ public class RemoteAirV3 extends BaseFragment implements View.OnClickListener {
                     AppUtil.shortToastOnUI("请先打开空调");
                     return;
                 }
-                if (mActivity.remoteCtrl.getAirCmd().getAttributes().getVerticalIndependent() == 1) {
+                if (mActivity.remoteCtrl.getAirCmd().getAttributes().getHorizontalIndependent() == 1) {
                     horIndex++;
                     boolean on = horIndex % 2 == 1;
                     Yaokan.instance().sendAirCmd(Config.DID, mActivity.remoteCtrl.getRid(), Swing.Hor, on);
@@ -450,12 +450,12 @@ public class RemoteAirV3 extends BaseFragment implements View.OnClickListener {
                 break;
             case "horizontalOn":
             case "horOn":
-                air_sx_im.setImageResource(R.drawable.infrared_air_sx_0);
+                air_zy_im.setImageResource(R.drawable.infrared_air_sx_0);
                 re = "左右扫风开";
                 break;
             case "horizontalOff":
             case "horOff":
-                air_sx_im.setImageResource(R.drawable.infrared_air_sx_1);
+                air_zy_im.setImageResource(R.drawable.infrared_air_sx_1);
                 re = "左右扫风关";
                 break;
             case "0":

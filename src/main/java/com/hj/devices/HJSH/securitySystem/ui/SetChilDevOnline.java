@@ -149,6 +149,7 @@ public class SetChilDevOnline extends BActivity implements View.OnClickListener{
         dataMap.put(bool1_key,isChecked[0]);
         dataMap.put(bool2_key,isChecked[1]);
         dataMap.put(bool3_key,isChecked[2]);
+        dataMap.put(time_key,timeSelect.time);
 
         AppUtil.openPragressDialog(this,null,"请稍后");
         GizWifiSDKApi.write(subDevice, dataMap, new GizWifiCentralControlDeviceListener(){

@@ -1,4 +1,4 @@
-package com.hj.devices.HJSH.view;
+package com.hj.devices.ui.activity;
 
 import android.app.ActionBar;
 import android.content.Intent;
@@ -23,12 +23,13 @@ import java.util.Map;
 /*
  * 网页显示页面
  */
-public class WebDisPlay extends BActivity {
+public class H5WebDisPlay extends BActivity {
     /**
      * The key used when starting this page. initData reads the same "URL" literal.
      */
     public static String WEB_URL = "URL";
-    private static final String TAG = WebDisPlay.class.getSimpleName();
+    public static String WEB_TITLE = "TITLE";
+    private static final String TAG = H5WebDisPlay.class.getSimpleName();
     private WebView business_wv;
     private TextView textView;
 
@@ -54,13 +55,14 @@ public class WebDisPlay extends BActivity {
 
     private void initView() {
         textView = (TextView) findViewById(R.id.con_title);
+        textView.setText(getIntent().getStringExtra(WEB_TITLE));
 
         LinearLayout business_ll = (LinearLayout) findViewById(R.id.business_ll);
         View web_back_ll = findViewById(R.id.web_back_ll);
         web_back_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebDisPlay.this.finish();
+                H5WebDisPlay.this.finish();
             }
         });
         // The WebView is created in code and added to business_ll, so onDestroy has to remove and

@@ -1,0 +1,5 @@
+// Stand-in for NetEase NIM AVChat (com.netease.nimlib.sdk.avchat.model.AVChatAudioFrame): a type only.
+package com.netease.nimlib.sdk.avchat.model;
+
+public class AVChatAudioFrame {
+}
