@@ -50,16 +50,8 @@ public abstract class QRCodeView extends RelativeLayout {
         mSpotting = true;
     }
 
-    public void stopSpot() {
-        mSpotting = false;
-    }
-
     public void showScanRect() {
         mScanRectShown = true;
-    }
-
-    public void hideScanRect() {
-        mScanRectShown = false;
     }
 
     public void onDestroy() {

@@ -9,8 +9,8 @@
 //   0x2f [id][devLen][nameLen][name][records] -> updates scene id; answer 6f [0][id] (1 = no such scene / malformed)
 //   anything else -> [cmd|0x40][1]
 // Data points: enum2_4 (0 撤防 / 1 布防 / 2 在家), ReadNum_1_100_1 (delay of the mode, from the attributes), alarm, address,
-// expand4_32 (who operated). Sub-devices: subDid = (group + 1) << 8 | zone number, group 0 wired, 1 wireless, 2 remote
-// (also getSubProductKey "wired"/"wireless"/"remote"); a new gateway has wired zones 1 and 2 (zone 2 permanent).
+// expand4_32 (who operated). Sub-devices: subDid = (group + 1) << 8 | zone number, group 0 wired, 1 wireless, 2 remote;
+// a new gateway has wired zones 1 and 2 (zone 2 permanent).
 package com.gizwits.gizwifisdk.api;
 
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
@@ -159,7 +159,7 @@ public class GizWifiCentralControlDevice extends GizWifiDevice {
         if (n > 0xff) return null;
         String[] kinds = {"有线防区", "无线防区", "遥控器"};
         GizWifiSubDevice d = new GizWifiSubDevice(this, String.valueOf((group + 1) << 8 | n),
-                name == null ? kinds[group] + n : name, group);
+                name == null ? kinds[group] + n : name);
         d.dataPoints.put("bool2", forever);
         subDevices.add(d);
         return d;

@@ -41,10 +41,6 @@ public class GizWifiDevice {
         return alias;
     }
 
-    public String getRemark() {
-        return remark;
-    }
-
     public boolean isBind() {
         return GizWifiSDK.isBound(mac);
     }
@@ -95,9 +91,11 @@ public class GizWifiDevice {
     }
 
     public void setCustomInfo(String remark, String alias) {
-        if (remark != null) this.remark = remark;
-        if (alias != null) this.alias = alias;
         GizWifiErrorCode result = isBind() ? GizWifiErrorCode.GIZ_SDK_SUCCESS : GizWifiErrorCode.GIZ_OPENAPI_DEVICE_NOT_BOUND;
+        if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
+            if (remark != null) this.remark = remark;
+            if (alias != null) this.alias = alias;
+        }
         GizWifiSDK.post(() -> {
             GizWifiDeviceListener l = listener;
             if (l != null) l.didSetCustomInfo(result, this);

@@ -5,17 +5,13 @@ package com.gizwits.gizwifisdk.api;
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 
 public class GizWifiSubDevice extends GizWifiDevice {
-    private static final String[] KEYS = {"wired", "wireless", "remote"};
-    private static final String[] NAMES = {"有线安防", "无线安防", "无线遥控器"};
     private final GizWifiCentralControlDevice gateway;
     private final String subDid;
-    private final int group;
 
-    GizWifiSubDevice(GizWifiCentralControlDevice gateway, String subDid, String name, int group) {
+    GizWifiSubDevice(GizWifiCentralControlDevice gateway, String subDid, String name) {
         super(gateway.getMacAddress() + "_" + subDid, gateway.getDid() + "_" + subDid);
         this.gateway = gateway;
         this.subDid = subDid;
-        this.group = group;
         this.alias = name;
         dataPoints.put("name", name);
         dataPoints.put("num2_1_255_2", 0);
@@ -26,14 +22,6 @@ public class GizWifiSubDevice extends GizWifiDevice {
 
     public String getSubDid() {
         return subDid;
-    }
-
-    public String getSubProductKey() {
-        return KEYS[group];
-    }
-
-    public String getSubProductName() {
-        return NAMES[group];
     }
 
     @Override

@@ -51,10 +51,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public interface OnRefreshListener<V extends View> {
-        void onRefresh(PullToRefreshBase<V> refreshView);
-    }
-
     public interface OnRefreshListener2<V extends View> {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
@@ -65,7 +61,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Mode mMode = Mode.PULL_FROM_START;
     private boolean mRefreshing;
     private float mDownY;
-    private OnRefreshListener<T> mListener;
     private OnRefreshListener2<T> mListener2;
 
     public PullToRefreshBase(Context context) {
@@ -100,23 +95,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mMode = mode;
     }
 
-    public final void setOnRefreshListener(OnRefreshListener<T> listener) {
-        mListener = listener;
-        mListener2 = null;
-    }
-
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         mListener2 = listener;
-        mListener = null;
-    }
-
-    public final boolean isRefreshing() {
-        return mRefreshing;
-    }
-
-    /** Starts a refresh from the start, as the library's manual refresh does. */
-    public final void setRefreshing() {
-        startRefresh(true);
     }
 
     public final void onRefreshComplete() {
@@ -147,9 +127,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void startRefresh(boolean fromStart) {
         mRefreshing = true;
-        if (mListener != null) {
-            mListener.onRefresh(this);
-        } else if (mListener2 != null) {
+        if (mListener2 != null) {
             if (fromStart) mListener2.onPullDownToRefresh(this);
             else mListener2.onPullUpToRefresh(this);
         }

@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.hj.devices.HJSH.model.GizPushInfo;
 import com.hj.devices.base.CoralApplication;
 import com.hj.devices.bus.RxBus;
 import com.hj.devices.bus.event.JPushEvent;
 import com.hj.devices.bus.event.PayEvent;
 import com.hj.devices.constants.AppPreferences;
+import com.hj.devices.controller.GizController;
 import com.hj.devices.ui.activity.MainActivity;
 import com.hj.devices.utils.SharedPrefData;
 import com.hj.devices.utils.SysLog;
@@ -21,7 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 
 /**
  * 极光推送接收器：把推送转成 JPushEvent 发到 RxBus
- * 附加字段 extras：报警消息带 warningId；通知带 options 和 groupId（点击后H5跳转的页面）
+ * 附加字段 extras：网关报警带 did 和 mac；报警消息带 warningId；通知带 options 和 groupId（点击后H5跳转的页面）
  */
 public class JPushReceiver extends BroadcastReceiver {
     private static final String TAG = "JPushReceiver";
@@ -62,7 +65,14 @@ public class JPushReceiver extends BroadcastReceiver {
             context.startActivity(main);
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)
                 || JPushInterface.ACTION_MESSAGE_RECEIVED.equals(action)) {
-            if (!TextUtils.isEmpty(warningId)) {
+            if (extras.has("did")) {
+                //机智云网关报警推送：详情页和H5页面加载完成时弹出报警框
+                String message = bundle.getString(JPushInterface.EXTRA_ALERT);
+                SharedPrefData.putString("GizPushInfo_msg", message);
+                SharedPrefData.putString("GizPushInfo_extra", extras.toString());
+                CoralApplication.alertMsg = message;
+                GizController.gizPushInfo = new Gson().fromJson(extras.toString(), GizPushInfo.class);
+            } else if (!TextUtils.isEmpty(warningId)) {
                 //报警消息
                 String message = bundle.getString(JPushInterface.EXTRA_ALERT);
                 if (message == null) {

@@ -33,12 +33,14 @@ import com.hj.devices.HJSH.Infrared.activity.ScanInfraredCode;
 import com.hj.devices.HJSH.Infrared.activity.UserDevList;
 import com.hj.devices.HJSH.base.BaseFragmentActivity;
 import com.hj.devices.HJSH.model.GizWifiEntity;
+import com.hj.devices.HJSH.securitySystem.ui.DevList;
 import com.hj.devices.R;
 import com.hj.devices.TestBackend;
 import com.hj.devices.base.CoralApplication;
 import com.hj.devices.controller.GizController;
 import com.hj.devices.controller.YaokanController;
 import com.hj.devices.utils.SharedPrefData;
+import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import com.yaokantv.yaokansdk.callback.YaokanSDKListener;
 import com.yaokantv.yaokansdk.manager.Yaokan;
 import com.yaokantv.yaokansdk.model.SmartConfigResult;
@@ -151,11 +153,27 @@ public class InfraredTest {
 
     // ---- 3. 中心下的遥控列表、长按删除 ----
     @Test
-    public void remoteGridListsSavedRemotesAndLongPressDeletes() throws Exception {
+    public void remoteGridReachedFromDeviceListAndLongPressDeletes() throws Exception {
         hub();
         cont("空调", "7-701-1", 7);
         cont("电视", "2-201-1", 2);
-        UserDevList list = Robolectric.buildActivity(UserDevList.class).setup().get();
+        GizController.entity = null;
+        GizWifiSDK.standInReset();
+        DevList devs = Robolectric.buildActivity(DevList.class).setup().get();
+        if (SharedPrefData.getString("WifiSDK_token", "").isEmpty()) {
+            await(() -> devs.findViewById(R.id.fu_bn_retry) != null);
+            devs.findViewById(R.id.fu_bn_retry).performClick();
+        }
+        await(() -> devs.findViewById(R.id.dev_list_elv) != null);
+        View decor = devs.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 2400);
+        View row = (View) findText(decor, "遥看名称 : 遥看设备").getParent();
+        while (row.findViewById(R.id.item) == null) row = (View) row.getParent();
+        row.findViewById(R.id.item).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        UserDevList list = Robolectric.buildActivity(UserDevList.class, next(devs, UserDevList.class)).setup().get();
+        assertEquals(mac, GizController.entity.ykDevice.getMac());
         AdapterView<?> grid = grid(list, 3);
         assertEquals("电视", tile(grid, 0));
         assertEquals("空调", tile(grid, 1));

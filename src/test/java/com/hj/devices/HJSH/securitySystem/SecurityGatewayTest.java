@@ -1,6 +1,7 @@
 package com.hj.devices.HJSH.securitySystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,6 +33,7 @@ import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import com.google.zxing.BarcodeFormat;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.hj.devices.HJSH.Infrared.activity.InfraredAdd;
 import com.hj.devices.HJSH.model.GizWifiEntity;
 import com.hj.devices.HJSH.securitySystem.ui.DevBind;
 import com.hj.devices.HJSH.securitySystem.ui.DevDetails;
@@ -45,6 +48,7 @@ import com.hj.devices.TestBackend;
 import com.hj.devices.controller.GizController;
 import com.hj.devices.utils.QCode;
 import com.hj.devices.utils.SharedPrefData;
+import cn.jpush.android.api.JPushInterface;
 import com.lzy.okgo.OkGo;
 import com.yaokantv.yaokansdk.manager.Yaokan;
 import com.yaokantv.yaokansdk.model.YkDevice;
@@ -58,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -119,9 +124,16 @@ public class SecurityGatewayTest {
         awaitToast("绑定成功！");
         assertTrue(bind.isFinishing());
 
+        GizWifiSDK.standInPowerOnGateway(mac2);
+        DevBind second = Robolectric.buildActivity(DevBind.class, scan(QCode.qr_code("00" + mac2, BarcodeFormat.QR_CODE))).setup().get();
+        second.findViewById(R.id.add_btn).performClick();
+        await(second::isFinishing);
+
         list.pause().stop().restart().resume();
-        await(() -> list.get().mAllDeviceList.size() == 1);
+        await(() -> list.get().mAllDeviceList.size() == 1 && list.get().mAllDeviceList.get(0).size() == 2
+                && list.get().findViewById(R.id.dev_list_elv) != null);
         assertNotNull(row(list.get(), "网关MAC : " + mac1));
+        assertNotNull(row(list.get(), "网关MAC : " + mac2));
 
         DevBind unknown = Robolectric.buildActivity(DevBind.class,
                 new Intent(app, DevBind.class).putExtra("result_code", "00FFFFFFFFFFFF")).setup().get();
@@ -230,8 +242,10 @@ public class SecurityGatewayTest {
         row(list.get(), "网关MAC : " + mac1).findViewById(R.id.bf_btn).performClick();
         awaitToast("布防成功!立即执行");
         gw.controlDevice.standInAlarm();
-        SharedPrefData.putString("GizPushInfo_msg", "2026-12-16 20:00,幸福小区,智能网关,安防设备报警:有线防区1");
-        SharedPrefData.putString("GizPushInfo_extra", "{\"did\":\"" + gw.controlDevice.getDid() + "\",\"mac\":\"" + mac1 + "\"}");
+        JPushInterface.deliverPush(app, JPushInterface.ACTION_NOTIFICATION_RECEIVED, "报警", "2026-12-16 20:00,幸福小区,智能网关,安防设备报警:有线防区1",
+                "{\"did\":\"" + gw.controlDevice.getDid() + "\",\"mac\":\"" + mac1 + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(gw.controlDevice.getDid(), GizController.gizPushInfo.did);
 
         DevDetails details = openDetails(list.get(), mac1);
         Intent alarm = shadowOf(details).getNextStartedActivity();
@@ -242,17 +256,86 @@ public class SecurityGatewayTest {
         DialogActivity.dialog.findViewById(R.id.alarm_disarm_btn).performClick();
         awaitToast("撤防成功");
         assertTrue(dialog.isFinishing());
+        assertNull(GizController.gizPushInfo);
         assertEquals(app.getColor(R.color.c_ade61e), titleColor(details));
         assertEquals("", SharedPrefData.getString("GizPushInfo_msg", ""));
     }
 
-    /** 8. + 弹窗的帮助打开帮助页 */
+    /** 8. + 弹窗的帮助打开帮助页 (红外一项打开红外添加) */
     @Test
     public void helpPageOpensFromThePopup() throws Exception {
-        Intent help = popupItem(openList().get(), R.id.pop_devs_help);
+        DevList list = openList().get();
+        assertEquals(InfraredAdd.class.getName(), popupItem(list, R.id.pop_devs_add_sxt).getComponent().getClassName());
+        Intent help = popupItem(list, R.id.pop_devs_help);
         assertEquals(smartHomeHelpActivity.class.getName(), help.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(smartHomeHelpActivity.class, help).setup().get();
         assertEquals(app.getString(R.string.security_help_text), text(page, R.id.help_tv));
+    }
+
+    /** 规则: 长按确认后解绑网关, 列表回到无数据页; 下拉刷新列出别处绑定的网关 */
+    @Test
+    public void longPressUnbindsAndPullDownReloads() throws Exception {
+        openList();
+        bind(mac1);
+        DevList list = openList().get();
+        row(list, "网关MAC : " + mac1).findViewById(R.id.item).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.alert_dialog_title)).getText().toString().contains("智能网关"));
+        confirm.findViewById(R.id.alert_dialog_yes).performClick();
+        awaitToast("删除成功");
+        await(() -> list.findViewById(R.id.fu_bn_add) != null);
+        assertEquals(app.getString(R.string.security_system_null), text(list, R.id.fu_tv_info));
+
+        DevList fresh = openList().get();
+        GizWifiSDK.standInPowerOnGateway(mac2);
+        GizWifiSDK.sharedInstance().bindRemoteDevice(SharedPrefData.getString("WifiSDK_uid", ""),
+                SharedPrefData.getString("WifiSDK_token", ""), mac2, "pk", "ps"); // 同一账户在另一部手机上绑定
+        fresh.findViewById(R.id.fu_bn_add).performClick(); // 无数据页的按钮打开添加弹窗
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        DevList again = openList().get();
+        assertNotNull(row(again, "网关MAC : " + mac2));
+        GizWifiSDK.standInPowerOnGateway(mac1);
+        GizWifiSDK.sharedInstance().bindRemoteDevice(SharedPrefData.getString("WifiSDK_uid", ""),
+                SharedPrefData.getString("WifiSDK_token", ""), mac1, "pk", "ps");
+        PullToRefreshBase<?> ptr = again.findViewById(R.id.dev_list_elv);
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+        await(() -> again.mAllDeviceList.size() == 1 && again.mAllDeviceList.get(0).size() == 2);
+        assertNotNull(row(again, "网关MAC : " + mac1));
+    }
+
+    /** 规则: 离线网关列在离线部分, 列表和详情都不能布防 */
+    @Test
+    public void offlineGatewayCannotBeArmed() throws Exception {
+        openList();
+        bind(mac1);
+        GizWifiSDK.standInPowerOnGateway(mac1).standInSetOnline(false);
+        DevList list = openList().get();
+        View gw = row(list, "网关MAC : " + mac1);
+        assertFalse(gw.findViewById(R.id.bf_btn).isSelected() || gw.findViewById(R.id.cf_btn).isSelected());
+        gw.findViewById(R.id.bf_btn).performClick();
+        awaitToast("设备离线！");
+        DevDetails details = openDetails(list, mac1);
+        assertEquals(app.getColor(R.color.c_828282), titleColor(details));
+        ShadowToast.reset();
+        details.findViewById(R.id.f_securiy_bf_rl).performClick();
+        awaitToast("设备离线！");
+    }
+
+    /** 规则: 机智云 token 7 天过期, 列表显示签名超时, 重试重新注册后加载 */
+    @Test
+    public void expiredGizwitsTokenRegistersAgain() throws Exception {
+        openList();
+        String old = SharedPrefData.getString("WifiSDK_token", "");
+        SharedPrefData.putLong("giz_time", System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
+        DevList list = Robolectric.buildActivity(DevList.class).setup().get();
+        await(() -> list.findViewById(R.id.fu_bn_retry) != null);
+        assertEquals("签名超时", text(list, R.id.fu_tv_info));
+        list.findViewById(R.id.fu_bn_retry).performClick();
+        await(() -> list.findViewById(R.id.fu_bn_add) != null);
+        assertFalse(old.equals(SharedPrefData.getString("WifiSDK_token", "")));
     }
 
     // ---- helpers: the app's own screens, as a user goes through them ----
@@ -332,11 +415,11 @@ public class SecurityGatewayTest {
     private static void pullUp(DevInfo info) {
         PullToRefreshBase<?> ptr = info.findViewById(R.id.info_lv);
         ListView lv = (ListView) ptr.getRefreshableView();
+        layout(info);
         lv.setSelection(lv.getCount() - 1);
         layout(info);
         long t = SystemClock.uptimeMillis();
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 

@@ -28,6 +28,7 @@ import com.hj.devices.HJSH.model.NewDevicesAlertEntity;
 import com.hj.devices.HJSH.model.NewDevicesEntity;
 import com.hj.devices.HJSH.securitySystem.ui.ChildDevs;
 import com.hj.devices.HJSH.securitySystem.ui.DevDetails;
+import com.hj.devices.HJSH.securitySystem.ui.DevList;
 import com.hj.devices.HJSH.securitySystem.ui.DevSet;
 import com.hj.devices.HJSH.securitySystem.ui.DevSetDelay;
 import com.hj.devices.HJSH.securitySystem.ui.DevSetHome;
@@ -193,7 +194,7 @@ public class SecuritySettingsTest {
     }
 
     @Test
-    public void renameNeeds2To6Characters() {
+    public void renameNeeds2To6CharactersAndListShowsAlias() throws Exception {
         DevSetNicname a = open(DevSetNicname.class);
         a.set_name_et.setText("A");
         click(a, R.id.btn_id_save_name);
@@ -206,6 +207,18 @@ public class SecuritySettingsTest {
         assertTrue(a.isFinishing());
         assertEquals(10010, shadowOf(a).getResultCode());
         assertEquals("客厅网关", gateway.getAlias());
+
+        SharedPrefData.putString("WifiSDK_uid", "u6");
+        SharedPrefData.putString("WifiSDK_token", "t6");
+        SharedPrefData.putLong("giz_time", System.currentTimeMillis());
+        final DevList list = open(DevList.class);
+        waitFor(() -> list.findViewById(R.id.dev_list_elv) != null);
+        ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.dev_list_elv)).getRefreshableView();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < elv.getExpandableListAdapter().getChildrenCount(0); i++) {
+            names.append(((TextView) child(elv, 0, i).findViewById(R.id.item_name)).getText()).append('|');
+        }
+        assertTrue(names.toString(), names.toString().contains("网关名称 : 客厅网关|"));
     }
 
     private static View child(ExpandableListView elv, int g, int c) {
@@ -315,5 +328,23 @@ public class SecuritySettingsTest {
         waitFor(() -> ((TextView) n.findViewById(R.id.alert_title)).length() > 0);
         assertEquals("未处理报警消息", ((TextView) n.findViewById(R.id.alert_title)).getText().toString());
         assertEquals("1栋101", ((TextView) n.findViewById(R.id.room_no_content)).getText().toString());
+    }
+
+    @Test
+    public void offlineGatewayShowsNetFailAndRetryLoads() {
+        gateway.standInSetOnline(false);
+        DevSetDelay a = open(DevSetDelay.class);
+        assertEquals(a.getString(R.string.net_error), ((TextView) a.findViewById(R.id.fu_tv_info)).getText().toString());
+        gateway.standInSetOnline(true);
+        click(a, R.id.fu_bn_retry);
+        assertNotNull(a.findViewById(R.id.set_home_btn));
+    }
+
+    @Test
+    public void indoorUnitWithoutAlarmsShowsNoData() throws Exception {
+        GizController.entity.newDevicesEntity = new Gson().fromJson("{\"devicesId\":\"IU-NONE-" + System.nanoTime() + "\"}", NewDevicesEntity.class);
+        final IndoorUnitAlert a = open(IndoorUnitAlert.class);
+        waitFor(() -> a.findViewById(R.id.fu_tv_info) != null);
+        assertEquals("没有报警信息", ((TextView) a.findViewById(R.id.fu_tv_info)).getText().toString());
     }
 }

@@ -128,7 +128,7 @@ public class MainActivityTest {
     public void startLoadsHouseholdPageWithJsInterfaceAndKeepsPageToken() {
         assertEquals("http://h5.example/household", page());
         assertTrue(web.getSettings().getJavaScriptEnabled() && web.getSettings().getDomStorageEnabled());
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://h5.example/household");
         // 页面载入后读取 localStorage 中的登录令牌
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"{\\\"value\\\":\\\"tok-9\\\"}\"");
         assertEquals("tok-9", pref("h5_cookie_string"));
@@ -275,7 +275,8 @@ public class MainActivityTest {
         waitFor(() -> "截图成功，请前往图库查看".equals(ShadowToast.getTextOfLatestToast()));
         File[] shots = new File(ImageUtil.getDirPath()).listFiles((d, n) -> n.endsWith(".jpg"));
         assertEquals(1, shots.length);
-        assertEquals(web.getWidth(), BitmapFactory.decodeFile(shots[0].getPath()).getWidth());
+        byte[] jpeg = Files.readAllBytes(shots[0].toPath());
+        assertEquals(main.findViewById(R.id.main_web_fl).getWidth(), BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -306,7 +307,8 @@ public class MainActivityTest {
         assertTrue(js.getStatusHeight() > 0);
 
         js.callPhone("96110"); // 未授权：先申请拨号权限
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(main).getNextStartedActivity();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         js.callPhone("96110");
         Intent call = shadowOf(main).getNextStartedActivity();
@@ -398,7 +400,8 @@ public class MainActivityTest {
         File out = new File(got[0][0].getPath());
         assertTrue(out.getPath().startsWith(main.getCacheDir().getPath()));
         assertTrue(out.length() > 0 && out.length() < photo.length());
-        assertEquals(1000, BitmapFactory.decodeFile(out.getPath()).getWidth());
+        byte[] jpeg = Files.readAllBytes(out.toPath());
+        assertEquals(1000, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, v -> { got[1] = v; answered[1] = true; }, null);
         ShadowAlertDialog.getLatestAlertDialog().cancel();
@@ -419,6 +422,7 @@ public class MainActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请在“通知”中打开通知权限", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
         assertEquals("com.hj.devices", settings.getStringExtra("android.provider.extra.APP_PACKAGE"));

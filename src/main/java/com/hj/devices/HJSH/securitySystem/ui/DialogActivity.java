@@ -21,6 +21,7 @@ import com.hj.devices.HJSH.model.GizDeviceData;
 import com.hj.devices.HJSH.model.GizPushInfo;
 import com.hj.devices.R;
 import com.hj.devices.base.CoralApplication;
+import com.hj.devices.controller.GizController;
 import com.hj.devices.utils.AppUtil;
 import com.hj.devices.utils.SharedPrefData;
 import com.hj.devices.utils.SysLog;
@@ -69,6 +70,8 @@ public class DialogActivity extends Activity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
+                // 报警已看过，H5页面再次加载时不再弹出
+                GizController.gizPushInfo = null;
                 finish();
             }
         });
