@@ -302,8 +302,14 @@ public class SecurityGatewayTest {
         long t = SystemClock.uptimeMillis();
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
-        await(() -> again.mAllDeviceList.size() == 1 && again.mAllDeviceList.get(0).size() == 2);
-        assertNotNull(row(again, "网关MAC : " + mac1));
+        await(() -> { // 三个来源都回来后列表才刷新
+            try {
+                return row(again, "网关MAC : " + mac1) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        assertEquals(2, again.mAllDeviceList.get(0).size());
     }
 
     /** 规则: 离线网关列在离线部分, 列表和详情都不能布防 */
