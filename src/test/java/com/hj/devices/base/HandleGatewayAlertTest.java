@@ -38,7 +38,7 @@ public class HandleGatewayAlertTest {
         assertEquals("处理成功！", awaitToast(5000));
         JSONArray list = alarmPage("token-1");
         assertEquals(2, list.length());
-        for (int i = 0; i < list.length(); i++) assertEquals("2", list.getJSONObject(i).getString("status"));
+        for (int i = 0; i < list.length(); i++) assertEquals("1", list.getJSONObject(i).getString("status"));
     }
 
     @Test

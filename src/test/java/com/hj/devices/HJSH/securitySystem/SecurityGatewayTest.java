@@ -179,7 +179,7 @@ public class SecurityGatewayTest {
         assertEquals(app.getColor(R.color.c_ade61e), titleColor(details));
         await(() -> {
             JSONArray a = page("alarmlog", did);
-            return a.length() == 4 && a.optJSONObject(0).optString("status").equals("2");
+            return a.length() == 4 && a.optJSONObject(0).optString("status").equals("1");
         });
     }
 

@@ -314,11 +314,11 @@ public class SecuritySettingsTest {
         String handled = ((NewDevicesAlertEntity) detail.getSerializableExtra("entity")).getId();
         ctrl.pause().stop().restart().start().resume();
         waitFor(() -> {
-            for (NewDevicesAlertEntity e : a.newDevicesAlertEntityLists) if (e.getId().equals(handled)) return !"0".equals(e.getStatus());
+            for (NewDevicesAlertEntity e : a.newDevicesAlertEntityLists) if (e.getId().equals(handled)) return "1".equals(e.getStatus());
             return false;
         });
         int handledCount = 0;
-        for (NewDevicesAlertEntity e : a.newDevicesAlertEntityLists) if (!"0".equals(e.getStatus())) handledCount++;
+        for (NewDevicesAlertEntity e : a.newDevicesAlertEntityLists) if ("1".equals(e.getStatus())) handledCount++;
         assertEquals(1, handledCount);
 
         // 推送里的报警 id 打开同一详情
