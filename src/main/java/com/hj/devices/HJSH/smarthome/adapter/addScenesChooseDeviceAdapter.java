@@ -25,18 +25,10 @@ public class addScenesChooseDeviceAdapter extends BaseExpandableListAdapter {
     private List<Map<String, Object>> mDataList;
     private AdapterOnClickListener listener;
 
-    public interface AdapterOnClickListener {
-        void onSwitch01ClickListener(int groupPosition, int childPosition);
-
-        void onSwitch02ClickListener(int groupPosition, int childPosition);
-
-        void onSwitch03ClickListener(int groupPosition, int childPosition);
-
+    public interface AdapterOnClickListener extends smartHomeAddScenesAdapter.DeviceRowListener {
         void onSwitchMoreClickListener(int groupPosition, int childPosition);
 
         void onCurtainMoreClickListener(int groupPosition, int childPosition);
-
-        void onSeekBarChangeListener(int groupPosition, int childPosition, int curmax);
     }
 
     public addScenesChooseDeviceAdapter(Context context, List<Map<String, Object>> dataList, AdapterOnClickListener listener) {
@@ -107,9 +99,9 @@ public class addScenesChooseDeviceAdapter extends BaseExpandableListAdapter {
             int[] choosed = {model.deviceOneKeyChoosed, model.deviceTwoKeyChoosed, model.deviceThreeKeyChoosed};
             // deviceSmallType + 1 个按键
             for (int i = 0; i <= model.deviceSmallType && i < 3; i++) {
-                setKey(keys[i], (i + 1) + "键", choosed[i] == 1);
+                smartHomeAddScenesAdapter.setKey(keys[i], (i + 1) + "键", choosed[i] == 1);
             }
-            setKey(more, "全部", model.deviceAllKeyChoosed == 1);
+            smartHomeAddScenesAdapter.setKey(more, "全部", model.deviceAllKeyChoosed == 1);
             more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -120,11 +112,11 @@ public class addScenesChooseDeviceAdapter extends BaseExpandableListAdapter {
             socketModel model = (socketModel) child;
             name.setText(model.deviceName);
             more.setVisibility(View.GONE);
-            setKey(keys[0], "选择", model.deviceAllKeyChoosed);
+            smartHomeAddScenesAdapter.setKey(keys[0], "选择", model.deviceAllKeyChoosed);
         } else if (title.equals(AppUtil.getString(R.string.smarthome_curtain_title))) {
             curtainModel model = (curtainModel) child;
             name.setText(model.deviceName + " " + model.deviceStatus + "%");
-            setKey(more, "选择", model.deviceAllKeyChoosed);
+            smartHomeAddScenesAdapter.setKey(more, "选择", model.deviceAllKeyChoosed);
             more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -133,46 +125,9 @@ public class addScenesChooseDeviceAdapter extends BaseExpandableListAdapter {
             });
             sb.setVisibility(View.VISIBLE);
             sb.setProgress(model.deviceStatus);
-            sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                    listener.onSeekBarChangeListener(groupPosition, childPosition, seekBar.getProgress());
-                }
-            });
         }
-        keys[0].setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onSwitch01ClickListener(groupPosition, childPosition);
-            }
-        });
-        keys[1].setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onSwitch02ClickListener(groupPosition, childPosition);
-            }
-        });
-        keys[2].setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onSwitch03ClickListener(groupPosition, childPosition);
-            }
-        });
+        smartHomeAddScenesAdapter.listenDeviceRow(keys, sb, listener, groupPosition, childPosition);
         return view;
-    }
-
-    private void setKey(Button key, String text, boolean choosed) {
-        key.setVisibility(View.VISIBLE);
-        key.setText(text);
-        key.setSelected(choosed);
     }
 
     @Override

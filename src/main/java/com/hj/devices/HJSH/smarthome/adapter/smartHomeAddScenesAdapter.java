@@ -34,16 +34,21 @@ public class smartHomeAddScenesAdapter extends BaseExpandableListAdapter {
     // 输入框中的场景名称
     public String scenes_name;
 
-    public interface AdapterOnClickListener {
+    /**
+     * 设备行的按键和窗帘进度回调，选择设备页的适配器也用它
+     */
+    public interface DeviceRowListener {
         void onSwitch01ClickListener(int groupPosition, int childPosition);
 
         void onSwitch02ClickListener(int groupPosition, int childPosition);
 
         void onSwitch03ClickListener(int groupPosition, int childPosition);
 
-        void onSwitchMoreClickListener(int groupPosition, int childPosition);
-
         void onSeekBarChangeListener(int groupPosition, int childPosition, int cur);
+    }
+
+    public interface AdapterOnClickListener extends DeviceRowListener {
+        void onSwitchMoreClickListener(int groupPosition, int childPosition);
 
         void onChooseDeviceClickListener();
 
@@ -192,46 +197,38 @@ public class smartHomeAddScenesAdapter extends BaseExpandableListAdapter {
             name.setText(model.deviceName + " " + model.deviceStatus + "%");
             sb.setVisibility(View.VISIBLE);
             sb.setProgress(model.deviceStatus);
-            sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                @Override
-                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                }
-
-                @Override
-                public void onStartTrackingTouch(SeekBar seekBar) {
-                }
-
-                @Override
-                public void onStopTrackingTouch(SeekBar seekBar) {
-                    listener.onSeekBarChangeListener(groupPosition, childPosition, seekBar.getProgress());
-                }
-            });
         }
-        keys[0].setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onSwitch01ClickListener(groupPosition, childPosition);
-            }
-        });
-        keys[1].setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onSwitch02ClickListener(groupPosition, childPosition);
-            }
-        });
-        keys[2].setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onSwitch03ClickListener(groupPosition, childPosition);
-            }
-        });
+        listenDeviceRow(keys, sb, listener, groupPosition, childPosition);
         return view;
     }
 
-    private void setKey(Button key, String text, boolean on) {
+    static void setKey(Button key, String text, boolean on) {
         key.setVisibility(View.VISIBLE);
         key.setText(text);
         key.setSelected(on);
+    }
+
+    /**
+     * 设备行三个按键和窗帘进度条的监听
+     */
+    static void listenDeviceRow(Button[] keys, SeekBar sb, final DeviceRowListener listener, final int groupPosition, final int childPosition) {
+        keys[0].setOnClickListener(v -> listener.onSwitch01ClickListener(groupPosition, childPosition));
+        keys[1].setOnClickListener(v -> listener.onSwitch02ClickListener(groupPosition, childPosition));
+        keys[2].setOnClickListener(v -> listener.onSwitch03ClickListener(groupPosition, childPosition));
+        sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                listener.onSeekBarChangeListener(groupPosition, childPosition, seekBar.getProgress());
+            }
+        });
     }
 
     @Override
