@@ -3,7 +3,6 @@ package com.hj.devices.HJSH.smarthome.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,9 +19,7 @@ import java.util.Map;
 /**
  * 场景选择设备列表：开关、插座、窗帘三组。每组是一个 Map，"title" 为组名，"data" 为设备 model 列表。
  */
-public class addScenesChooseDeviceAdapter extends BaseExpandableListAdapter {
-    private Context context;
-    private List<Map<String, Object>> mDataList;
+public class addScenesChooseDeviceAdapter extends GroupMapAdapter {
     private AdapterOnClickListener listener;
 
     public interface AdapterOnClickListener extends smartHomeAddScenesAdapter.DeviceRowListener {
@@ -32,57 +29,21 @@ public class addScenesChooseDeviceAdapter extends BaseExpandableListAdapter {
     }
 
     public addScenesChooseDeviceAdapter(Context context, List<Map<String, Object>> dataList, AdapterOnClickListener listener) {
-        this.context = context;
-        this.mDataList = dataList;
+        super(context, dataList);
         this.listener = listener;
-    }
-
-    @Override
-    public int getGroupCount() {
-        return mDataList.size();
-    }
-
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        return ((List) mDataList.get(groupPosition).get("data")).size();
-    }
-
-    @Override
-    public Object getGroup(int groupPosition) {
-        return mDataList.get(groupPosition);
-    }
-
-    @Override
-    public Object getChild(int groupPosition, int childPosition) {
-        return ((List) mDataList.get(groupPosition).get("data")).get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
     }
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View view = View.inflate(context, R.layout.item_smarthome_group, null);
-        ((TextView) view.findViewById(R.id.smarthome_group_title)).setText((String) mDataList.get(groupPosition).get("title"));
+        ((TextView) view.findViewById(R.id.smarthome_group_title)).setText(title(groupPosition));
         view.findViewById(R.id.smarthome_group_choose).setVisibility(View.GONE);
         return view;
     }
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        String title = (String) mDataList.get(groupPosition).get("title");
+        String title = title(groupPosition);
         Object child = getChild(groupPosition, childPosition);
         View view = View.inflate(context, R.layout.item_smarthome_device, null);
         TextView name = (TextView) view.findViewById(R.id.smarthome_device_name);
@@ -128,10 +89,5 @@ public class addScenesChooseDeviceAdapter extends BaseExpandableListAdapter {
         }
         smartHomeAddScenesAdapter.listenDeviceRow(keys, sb, listener, groupPosition, childPosition);
         return view;
-    }
-
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return true;
     }
 }

@@ -5,7 +5,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,9 +26,7 @@ import java.util.Map;
  * 添加/编辑场景列表：场景名称、场景图片、场景设备三组。每组是一个 Map，"title" 为组名，"data" 为子项列表；
  * 设备组的子项是 Map，"type" 为设备类型名，"data" 为设备 model。
  */
-public class smartHomeAddScenesAdapter extends BaseExpandableListAdapter {
-    private Context context;
-    private List<Map<String, Object>> mDataList;
+public class smartHomeAddScenesAdapter extends GroupMapAdapter {
     private AdapterOnClickListener listener;
     // 输入框中的场景名称
     public String scenes_name;
@@ -56,49 +53,9 @@ public class smartHomeAddScenesAdapter extends BaseExpandableListAdapter {
     }
 
     public smartHomeAddScenesAdapter(Context context, List<Map<String, Object>> dataList, AdapterOnClickListener listener, String name) {
-        this.context = context;
-        this.mDataList = dataList;
+        super(context, dataList);
         this.listener = listener;
         this.scenes_name = name;
-    }
-
-    @Override
-    public int getGroupCount() {
-        return mDataList.size();
-    }
-
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        return ((List) mDataList.get(groupPosition).get("data")).size();
-    }
-
-    @Override
-    public Object getGroup(int groupPosition) {
-        return mDataList.get(groupPosition);
-    }
-
-    @Override
-    public Object getChild(int groupPosition, int childPosition) {
-        return ((List) mDataList.get(groupPosition).get("data")).get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
-    }
-
-    private String title(int groupPosition) {
-        return (String) mDataList.get(groupPosition).get("title");
     }
 
     @Override
@@ -229,10 +186,5 @@ public class smartHomeAddScenesAdapter extends BaseExpandableListAdapter {
                 listener.onSeekBarChangeListener(groupPosition, childPosition, seekBar.getProgress());
             }
         });
-    }
-
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return true;
     }
 }
