@@ -418,7 +418,7 @@ public class SecurityGatewayTest {
     }
 
     /** 上拉: 列表滚到底后向上拖动 */
-    private static void pullUp(DevInfo info) {
+    static void pullUp(Activity info) {
         PullToRefreshBase<?> ptr = info.findViewById(R.id.info_lv);
         ListView lv = (ListView) ptr.getRefreshableView();
         layout(info);

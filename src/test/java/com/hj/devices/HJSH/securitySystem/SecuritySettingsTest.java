@@ -288,7 +288,7 @@ public class SecuritySettingsTest {
     @Test
     public void indoorUnitAlarmsListedAndHandledWithRemark() throws Exception {
         String id = "IU-SET-" + System.nanoTime();
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= 22; i++) {
             TestBackend.feed("alarm", "{\"devicesId\":\"" + id + "\",\"logContent\":\"烟感报警" + i + "\",\"locationName\":\"1栋101\"}");
         }
         GizController.entity.newDevicesEntity = new Gson().fromJson("{\"devicesId\":\"" + id + "\"}", NewDevicesEntity.class);
@@ -296,7 +296,13 @@ public class SecuritySettingsTest {
         final IndoorUnitAlert a = ctrl.get();
         waitFor(() -> a.findViewById(R.id.info_lv) != null);
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.info_lv)).getRefreshableView();
-        assertEquals(3, lv.getAdapter().getCount());
+        assertEquals(20, lv.getAdapter().getCount());
+        // 上拉: 第 2 页 2 条, 再上拉到底提示没有更多数据 (子线程里的提示不崩溃)
+        SecurityGatewayTest.pullUp(a);
+        waitFor(() -> lv.getAdapter().getCount() == 22);
+        SecurityGatewayTest.pullUp(a);
+        waitFor(() -> ShadowToast.showedToast("没有更多数据"));
+        assertEquals(22, lv.getAdapter().getCount());
         assertEquals("未处理", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.status_text)).getText().toString());
 
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.item).performClick();

@@ -95,25 +95,25 @@ public class NewDeviceAlertFragment extends BFragment {
                                         newDevicesAlertEntityList.addAll(newDevicesAlertEntityListTemps);
                                         reflushPage(true);
                                     } else {
-                                        AppUtil.shortToast("没有更多数据");
+                                        AppUtil.shortToastOnUI("没有更多数据");
                                     }
                                 } else {
-                                    AppUtil.shortToast("没有更多数据");
+                                    AppUtil.shortToastOnUI("没有更多数据");
                                 }
                                 reflushPage(false);
                             } catch (Throwable e) {
                                 reflushPage(false);
-                                AppUtil.shortToast(AppUtil.getString(R.string.net_error));
+                                AppUtil.shortToastOnUI(AppUtil.getString(R.string.net_error));
                                 e.printStackTrace();
                             }
                         } else {
                             reflushPage(false);
-                            AppUtil.shortToast(AppUtil.getString(R.string.net_error));
+                            AppUtil.shortToastOnUI(AppUtil.getString(R.string.net_error));
                         }
 
                     } catch (IOException e) {
                         reflushPage(false);
-                        AppUtil.shortToast(AppUtil.getString(R.string.net_error));
+                        AppUtil.shortToastOnUI(AppUtil.getString(R.string.net_error));
                         e.printStackTrace();
                     }
                 }
