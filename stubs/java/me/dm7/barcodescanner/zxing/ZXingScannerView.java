@@ -1,4 +1,4 @@
-// Stand-in for ZXingScannerView (me.dm7.barcodescanner.zxing): the camera scanner view; onPreviewFrame takes a camera frame and decodes it with zxing core.
+// Stand-in for ZXingScannerView (me.dm7.barcodescanner.zxing): the camera scanner view; onPreviewFrame takes a camera frame and decodes it with zxing core (ZXingView's decode).
 package me.dm7.barcodescanner.zxing;
 
 import android.content.Context;
@@ -6,12 +6,10 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
+import cn.bingoogolapple.qrcode.zxing.ZXingView;
+
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.common.HybridBinarizer;
 
 public class ZXingScannerView extends FrameLayout {
 
@@ -59,12 +57,9 @@ public class ZXingScannerView extends FrameLayout {
      */
     public void onPreviewFrame(Bitmap frame) {
         if (!cameraOn || mResultHandler == null || frame == null) return;
-        int w = frame.getWidth(), h = frame.getHeight();
-        int[] pixels = new int[w * h];
-        frame.getPixels(pixels, 0, w, 0, 0, w, h);
         Result result;
         try {
-            result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))));
+            result = ZXingView.decode(frame);
         } catch (ReaderException e) {
             return;
         }
