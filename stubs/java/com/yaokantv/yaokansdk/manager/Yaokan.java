@@ -104,19 +104,6 @@ public class Yaokan {
         }
     }
 
-    /** 本地已知的集线器 (配网得到的和导入的) */
-    public List<YkDevice> getDeviceList() {
-        List<YkDevice> list = new ArrayList<>();
-        synchronized (hubs) {
-            for (YkDevice h : hubs.values()) {
-                YkDevice d = new YkDevice(h.getDid(), h.getMac(), h.getName());
-                d.setOnline(h.isOnline());
-                list.add(d);
-            }
-        }
-        return list;
-    }
-
     public void onConfigResume() {
     }
 

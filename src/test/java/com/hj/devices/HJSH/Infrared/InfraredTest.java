@@ -1,6 +1,8 @@
 package com.hj.devices.HJSH.Infrared;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +45,6 @@ import com.hj.devices.utils.SharedPrefData;
 import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import com.yaokantv.yaokansdk.callback.YaokanSDKListener;
 import com.yaokantv.yaokansdk.manager.Yaokan;
-import com.yaokantv.yaokansdk.model.SmartConfigResult;
 import com.yaokantv.yaokansdk.model.YkDevice;
 import com.yaokantv.yaokansdk.model.e.MsgType;
 
@@ -103,8 +104,8 @@ public class InfraredTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Yaokan.SMART_CONFIG_MS));
         awaitToast("配置成功！");
         assertTrue(add.isFinishing());
-        SmartConfigResult hub = (SmartConfigResult) configResults.get(0);
-        assertEquals("0", api("/community/terminal/device/update", "name=Hall&mac=" + hub.getMac()));
+        // 配好的中心登记在会员 (手机号) 名下, 设备列表列出它
+        assertNotNull(findText(devList().getWindow().getDecorView(), "遥看名称 : 遥看设备"));
         InfraredAdd again = Robolectric.buildActivity(InfraredAdd.class).setup().get();
         assertEquals("pass1234", text(again, R.id.wifipwd));
     }
@@ -149,25 +150,23 @@ public class InfraredTest {
         rename.findViewById(R.id.btn_id_save_name).performClick();
         awaitToast("修改成功！");
         assertTrue(rename.isFinishing());
+
+        // 设备列表来自服务器上会员的中心: 以新名称列出; 换一个会员登录则没有
+        assertNotNull(findText(devList().getWindow().getDecorView(), "遥看名称 : 客厅中心"));
+        SharedPrefData.putString("h5_user_phone", "13800000008");
+        SharedPrefData.putString("h5_cookie_string", "tok-other");
+        assertNull(findText(devList().getWindow().getDecorView(), "遥看名称 : 客厅中心"));
     }
 
     // ---- 3. 中心下的遥控列表、长按删除 ----
     @Test
     public void remoteGridReachedFromDeviceListAndLongPressDeletes() throws Exception {
         hub();
+        TestBackend.feed("device", "{\"phone\":\"13800000007\",\"dId\":\"DID" + mac + "\",\"mac\":\"" + mac + "\",\"name\":\"遥看设备\"}");
         cont("空调", "7-701-1", 7);
         cont("电视", "2-201-1", 2);
-        GizController.entity = null;
-        GizWifiSDK.standInReset();
-        DevList devs = Robolectric.buildActivity(DevList.class).setup().get();
-        if (SharedPrefData.getString("WifiSDK_token", "").isEmpty()) {
-            await(() -> devs.findViewById(R.id.fu_bn_retry) != null);
-            devs.findViewById(R.id.fu_bn_retry).performClick();
-        }
-        await(() -> devs.findViewById(R.id.dev_list_elv) != null);
+        DevList devs = devList();
         View decor = devs.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 2400);
         View row = (View) findText(decor, "遥看名称 : 遥看设备").getParent();
         while (row.findViewById(R.id.item) == null) row = (View) row.getParent();
         row.findViewById(R.id.item).performClick();
@@ -336,6 +335,22 @@ public class InfraredTest {
         return d;
     }
 
+    /** 打开设备列表 (首次先取机智云令牌), 等三种来源都回来并排版 */
+    private static DevList devList() throws Exception {
+        GizController.entity = null;
+        GizWifiSDK.standInReset();
+        DevList devs = Robolectric.buildActivity(DevList.class).setup().get();
+        if (SharedPrefData.getString("WifiSDK_token", "").isEmpty()) {
+            await(() -> devs.findViewById(R.id.fu_bn_retry) != null);
+            devs.findViewById(R.id.fu_bn_retry).performClick();
+        }
+        await(() -> devs.findViewById(R.id.dev_list_elv) != null || devs.findViewById(R.id.fu_bn_add) != null);
+        View decor = devs.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 2400);
+        return devs;
+    }
+
     private void cont(String name, String rid, int tid) {
         TestBackend.feed("cont", "{\"mac\":\"" + mac + "\",\"name\":\"" + name + "\",\"rid\":\"" + rid + "\",\"tid\":\"" + tid + "\"}");
     }
@@ -429,18 +444,6 @@ public class InfraredTest {
         shadowOf(info).setFrequency(freq);
         WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wm).setConnectionInfo(info);
-    }
-
-    /** 服务器接口, 返回 code */
-    private static String api(String path, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestBackend.start() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("X-Auth-Token", "tok-infrared");
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        String body = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        return new org.json.JSONObject(body).getString("code");
     }
 
     private static void awaitToast(String text) throws Exception {

@@ -51,7 +51,6 @@ import com.hj.devices.utils.SharedPrefData;
 import cn.jpush.android.api.JPushInterface;
 import com.lzy.okgo.OkGo;
 import com.yaokantv.yaokansdk.manager.Yaokan;
-import com.yaokantv.yaokansdk.model.YkDevice;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,7 +65,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -74,7 +72,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityGatewayTest {
     private Application app;
-    private String mac1, mac2, token;
+    private String mac1, mac2, token, phone;
 
     @Before
     public void setUp() {
@@ -84,7 +82,8 @@ public class SecurityGatewayTest {
         app = RuntimeEnvironment.getApplication();
         String n = String.valueOf(Math.abs(UUID.randomUUID().getLeastSignificantBits()));
         token = "tok" + n;
-        SharedPrefData.putString("h5_user_phone", "139" + n.substring(0, 8));
+        phone = "139" + n.substring(0, 8);
+        SharedPrefData.putString("h5_user_phone", phone);
         SharedPrefData.putString("h5_cookie_string", token);
         mac1 = ("A1" + n + "0000000000").substring(0, 12);
         mac2 = ("B2" + n + "0000000000").substring(0, 12);
@@ -99,7 +98,7 @@ public class SecurityGatewayTest {
         bind(mac1);
         TestBackend.feed("indoor", "{\"devicesId\":\"IU" + mac1 + "\",\"status\":\"1\",\"locationName\":\"客厅分机\","
                 + "\"locationFullName\":\"1栋101\",\"commandId\":\"8043\",\"token\":\"" + token + "\"}");
-        Yaokan.instance().inputYkDevicesToDB(Collections.singletonList(new YkDevice("yk" + mac1, "YKMAC1", "遥控中心")));
+        TestBackend.feed("device", "{\"phone\":\"" + phone + "\",\"dId\":\"yk" + mac1 + "\",\"mac\":\"YKMAC1\",\"name\":\"遥控中心\"}");
         list = openList();
         View gw = row(list.get(), "网关名称 : 智能网关");
         assertEquals("网关MAC : " + mac1, text(gw, R.id.item_mac));

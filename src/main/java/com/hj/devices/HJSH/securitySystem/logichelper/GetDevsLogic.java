@@ -17,9 +17,9 @@ import com.hj.devices.utils.SecurityUtils;
 import com.hj.devices.utils.SharedPrefData;
 import com.hj.devices.utils.SysLog;
 import com.lzy.okgo.OkGo;
-import com.yaokantv.yaokansdk.manager.Yaokan;
 import com.yaokantv.yaokansdk.model.YkDevice;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 import okhttp3.Response;
 
 /**
- * 获取设备：机智云网关（绑定列表、订阅、数据点）、英亨室内机（服务器）、遥看设备
+ * 获取设备：机智云网关（绑定列表、订阅、数据点）、英亨室内机（服务器）、遥看设备（服务器）
  * 每次加载每种来源只回调一次成功或失败，回调都在主线程
  */
 public class GetDevsLogic {
@@ -37,6 +37,7 @@ public class GetDevsLogic {
     private static final long GIZ_TIME_OUT = 10000;
     public static final String NEW_DEVICE_LIST_URL = "https://api.example/community/locdevice/device/list";
     public static final String NEW_DEVICE_COMMAND_URL = "https://api.example/community/locdevice/device/command";
+    public static final String YK_DEVICE_LIST_URL = "https://api.example/community/terminal/device/list";
 
     private final DevListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -242,12 +243,9 @@ public class GetDevsLogic {
                 }
                 final List<NewDevicesEntity> result = list;
                 final String failure = msg;
-                handler.post(new Runnable() {
+                report(id, new Runnable() {
                     @Override
                     public void run() {
-                        if (id != loadId) {
-                            return;
-                        }
                         if (result != null) {
                             listener.onGetNewDevicesDataSuccess(result);
                         } else {
@@ -257,6 +255,20 @@ public class GetDevsLogic {
                 });
             }
         }).start();
+    }
+
+    /**
+     * 在主线程回调，旧加载的结果丢弃
+     */
+    private void report(final int id, final Runnable callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (id == loadId) {
+                    callback.run();
+                }
+            }
+        });
     }
 
     /**
@@ -285,15 +297,44 @@ public class GetDevsLogic {
     }
 
     /**
-     * 遥看设备
+     * 遥看设备：服务器上会员的设备（添加时登记的手机号）
      */
-    private void getYKDevices(int id) {
-        List<YkDevice> list = Yaokan.instance().getDeviceList();
-        if (list == null) {
-            listener.onGetYKDevicesFailure();
-        } else {
-            listener.onGetYKDevicesSuc(list);
-        }
+    private void getYKDevices(final int id) {
+        final String token = SharedPrefData.getString("h5_cookie_string", "");
+        final String phone = SharedPrefData.getString("h5_user_phone", "");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<YkDevice> list = null;
+                try {
+                    Response response = OkGo.<String>post(YK_DEVICE_LIST_URL).params("phone", phone).headers("X-Auth-Token", token).execute();
+                    if (200 == response.code() && response.body() != null) {
+                        JSONObject object = new JSONObject(response.body().string());
+                        JSONArray data = object.optJSONArray("data");
+                        if ("0".equals(object.optString("code")) && data != null) {
+                            list = new ArrayList<>();
+                            for (int i = 0; i < data.length(); i++) {
+                                JSONObject device = data.getJSONObject(i);
+                                list.add(new YkDevice(device.optString("dId"), device.optString("mac"), device.optString("name")));
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final List<YkDevice> result = list;
+                report(id, new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null) {
+                            listener.onGetYKDevicesSuc(result);
+                        } else {
+                            listener.onGetYKDevicesFailure();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     private static class NewDevicesListEntity {
