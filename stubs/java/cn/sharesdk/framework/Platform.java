@@ -48,9 +48,6 @@ public class Platform {
         String title;
         String titleUrl;
         String url;
-        String text;
-        String imageUrl;
-        int shareType;
 
         public void setTitle(String title) {
             this.title = title;
@@ -65,15 +62,12 @@ public class Platform {
         }
 
         public void setText(String text) {
-            this.text = text;
         }
 
         public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
         }
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
     }
 }

@@ -22,7 +22,6 @@ public abstract class QRCodeView extends RelativeLayout {
     protected Delegate mDelegate;
     protected boolean mCameraOpen;
     protected boolean mSpotting;
-    protected boolean mScanRectShown;
 
     public QRCodeView(Context context) {
         super(context);
@@ -51,7 +50,6 @@ public abstract class QRCodeView extends RelativeLayout {
     }
 
     public void showScanRect() {
-        mScanRectShown = true;
     }
 
     public void onDestroy() {

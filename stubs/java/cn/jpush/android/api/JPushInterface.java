@@ -1,5 +1,5 @@
-// Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface), not served here: registration id, alias and
-// notifications kept in memory; deliverPush plays the push service and delivers a push by broadcast to the app's receiver.
+// Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface), not served here: registration id kept in memory,
+// alias calls accepted, notifications cleared; deliverPush plays the push service and delivers a push by broadcast to the app's receiver.
 package cn.jpush.android.api;
 
 import android.app.NotificationManager;
@@ -18,8 +18,6 @@ public class JPushInterface {
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static String registrationId = "";
-    private static String alias = "";
-    private static boolean debug;
 
     public static synchronized void init(Context context) {
         if (registrationId.isEmpty()) {
@@ -28,24 +26,16 @@ public class JPushInterface {
     }
 
     public static void setDebugMode(boolean debugMode) {
-        debug = debugMode;
     }
 
     public static synchronized String getRegistrationID(Context context) {
         return registrationId;
     }
 
-    public static synchronized void setAlias(Context context, int sequence, String newAlias) {
-        alias = newAlias == null ? "" : newAlias;
+    public static void setAlias(Context context, int sequence, String newAlias) {
     }
 
-    public static synchronized void deleteAlias(Context context, int sequence) {
-        alias = "";
-    }
-
-    /** The alias the push service holds for this device. */
-    public static synchronized String getAlias() {
-        return alias;
+    public static void deleteAlias(Context context, int sequence) {
     }
 
     public static void clearAllNotifications(Context context) {

@@ -17,7 +17,6 @@ public class GizWifiDevice {
     protected final String mac;
     protected final String did;
     protected String alias;
-    protected String remark;
     boolean subscribed;
     boolean online = true;
     /** data point name -> value, as the device reports them */
@@ -93,7 +92,6 @@ public class GizWifiDevice {
     public void setCustomInfo(String remark, String alias) {
         GizWifiErrorCode result = isBind() ? GizWifiErrorCode.GIZ_SDK_SUCCESS : GizWifiErrorCode.GIZ_OPENAPI_DEVICE_NOT_BOUND;
         if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
-            if (remark != null) this.remark = remark;
             if (alias != null) this.alias = alias;
         }
         GizWifiSDK.post(() -> {

@@ -37,7 +37,6 @@ public class GizWifiSDK {
 
     private GizWifiSDKListener listener;
     private String appId;
-    private boolean lanDisabled;
     /** the user of the last cloud request; isBind() answers for this user */
     static String currentUid;
 
@@ -65,7 +64,6 @@ public class GizWifiSDK {
     }
 
     public void disableLAN(boolean disable) {
-        this.lanDisabled = disable;
     }
 
     public void channelIDBind(String token, String channelID, GizPushType type) {

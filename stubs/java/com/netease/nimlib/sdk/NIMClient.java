@@ -10,19 +10,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class NIMClient {
-    private static Context context;
     private static SDKOptions options;
-    private static boolean inited;
     private static final Map<Class<?>, Object> services = new HashMap<>();
 
     public static void config(Context ctx, LoginInfo autoLogin, SDKOptions sdkOptions) {
-        context = ctx == null ? null : ctx.getApplicationContext();
         options = sdkOptions == null ? new SDKOptions() : sdkOptions;
         if (autoLogin != null) getService(AuthService.class).login(autoLogin);
     }
 
     public static void initSDK() {
-        inited = true;
     }
 
     public static StatusCode getStatus() {

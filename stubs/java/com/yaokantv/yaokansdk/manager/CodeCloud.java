@@ -65,7 +65,7 @@ class CodeCloud {
         Object[] b = brand(tid, bid);
         if (b == null) return list;
         for (int n = 1; n <= SETS_PER_BRAND; n++) {
-            list.add(new MatchingData(tid + "-" + bid + "-" + n, (String) b[1], b[2].toString().toUpperCase() + "-" + n, tid));
+            list.add(new MatchingData(tid + "-" + bid + "-" + n, tid));
         }
         return list;
     }

@@ -18,10 +18,6 @@ public class AirOrder {
 
     public String getTemp() { return temp; }
 
-    public String getVer() { return ver; }
-
-    public String getHor() { return hor; }
-
     @Override
     public String toString() {
         return mode + "_" + speed + "_" + temp + "_" + ver + "_" + hor;

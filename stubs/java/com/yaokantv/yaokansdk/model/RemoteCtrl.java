@@ -47,8 +47,6 @@ public class RemoteCtrl {
 
     public int getBe_rc_type() { return be_rc_type; }
 
-    public String getAir_status_index() { return air_status_index; }
-
     public void setAir_status_index(String air_status_index) { this.air_status_index = air_status_index; }
 
     public LinkedHashMap<String, KeyCode> getRcCommand() { return rc_command; }

@@ -7,9 +7,6 @@ public class YkDevice {
     private String name;
     private boolean online;
 
-    public YkDevice() {
-    }
-
     public YkDevice(String did, String mac, String name) {
         this.did = did;
         this.mac = mac;
@@ -19,11 +16,7 @@ public class YkDevice {
 
     public String getDid() { return did; }
 
-    public void setDid(String did) { this.did = did; }
-
     public String getMac() { return mac; }
-
-    public void setMac(String mac) { this.mac = mac; }
 
     public String getName() { return name; }
 

@@ -13,10 +13,7 @@ import cn.sharesdk.wechat.friends.Wechat;
  */
 public class ShareUtil {
     private static final String TAG = "ShareUtil";
-    private final Context mContext;
-
     public ShareUtil(Context context) {
-        mContext = context;
     }
 
     /**

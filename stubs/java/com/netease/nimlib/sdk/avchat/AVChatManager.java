@@ -1,5 +1,5 @@
 // Stand-in for NetEase NIM AVChat (com.netease.nimlib.sdk.avchat.AVChatManager): one call at a time kept in memory
-// (incoming, accepted, speaker, mute, video), observers told on the main thread; farSide() plays the calling door station.
+// (incoming, speaker, mute, video), observers told on the main thread; farSide() plays the calling door station.
 package com.netease.nimlib.sdk.avchat;
 
 import android.os.Handler;
@@ -18,7 +18,6 @@ import com.netease.nimlib.sdk.avchat.video.AVChatSurfaceViewRenderer;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,15 +35,10 @@ public class AVChatManager {
     private final List<AVChatStateObserverLite> stateObservers = new CopyOnWriteArrayList<>();
     private final List<Observer<AVChatCommonEvent>> hangUpObservers = new CopyOnWriteArrayList<>();
     private final List<Observer<AVChatControlEvent>> controlObservers = new CopyOnWriteArrayList<>();
-    private final Map<String, Object> parameters = new HashMap<>();
-    private final Map<String, AVChatSurfaceViewRenderer> remoteRenders = new HashMap<>();
 
     private AVChatData call;
-    private boolean accepted;
     private boolean rtcEnabled;
-    private AVChatServerAddresses serverAddresses;
     private boolean videoEnabled;
-    private boolean previewing;
     private boolean speaker;
     private boolean mute;
 
@@ -78,24 +72,19 @@ public class AVChatManager {
     }
 
     public synchronized boolean enableRtc(AVChatServerAddresses addresses) {
-        serverAddresses = addresses;
-        rtcEnabled = true;
-        return true;
+        return enableRtc();
     }
 
     /** 释放音视频引擎：视频、免提、静音都回到初始状态 */
     public synchronized boolean disableRtc() {
         rtcEnabled = false;
         videoEnabled = false;
-        previewing = false;
         speaker = false;
         mute = false;
-        remoteRenders.clear();
         return true;
     }
 
     public synchronized <T> void setParameter(AVChatParameters.Key<T> key, T value) {
-        parameters.put(key.name, value);
     }
 
     public synchronized boolean enableVideo() {
@@ -109,12 +98,10 @@ public class AVChatManager {
     }
 
     public synchronized boolean startVideoPreview() {
-        previewing = videoEnabled;
-        return previewing;
+        return videoEnabled;
     }
 
     public synchronized boolean stopVideoPreview() {
-        previewing = false;
         return true;
     }
 
@@ -126,10 +113,7 @@ public class AVChatManager {
             data = call;
             if (call == null || call.getChatId() != chatId) code = CODE_NO_CALL;
             else if (!rtcEnabled) code = CODE_LOCAL_FAILED;
-            else {
-                code = 0;
-                accepted = true;
-            }
+            else code = 0;
         }
         main.post(new Runnable() {
             @Override
@@ -153,7 +137,7 @@ public class AVChatManager {
         final boolean ok;
         synchronized (this) {
             ok = call != null && call.getChatId() == chatId;
-            if (ok) endCall();
+            if (ok) call = null;
         }
         main.post(new Runnable() {
             @Override
@@ -181,18 +165,11 @@ public class AVChatManager {
     }
 
     public synchronized boolean setupRemoteVideoRender(String account, AVChatSurfaceViewRenderer render, boolean mirror, int scalingType) {
-        if (call == null || !call.getAccount().equals(account)) return false;
-        remoteRenders.put(account, render);
-        return true;
+        return call != null && call.getAccount().equals(account);
     }
 
     private synchronized boolean isVideoEnabled() {
         return videoEnabled;
-    }
-
-    private void endCall() {
-        call = null;
-        accepted = false;
     }
 
     /**
@@ -212,7 +189,7 @@ public class AVChatManager {
             if (type == null) {
                 if (call == null || !call.getAccount().equals(account)) return -1;
                 data = call;
-                endCall();
+                call = null;
             } else {
                 if (NIMClient.getStatus() != StatusCode.LOGINED || call != null) return -1;
                 NIMClient.getService(UserService.class).putUserInfo(new NimUserInfo(account, callerExt));

@@ -4,6 +4,4 @@ package com.hj.devices.HJSH.model;
  * 绑定网关时可选的小区
  */
 public class SecurityVillageInfo {
-    public String villageId;
-    public String villageName;
 }

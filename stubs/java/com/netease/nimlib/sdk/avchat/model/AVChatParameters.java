@@ -2,13 +2,8 @@
 package com.netease.nimlib.sdk.avchat.model;
 
 public class AVChatParameters {
-    public static final Key<Boolean> KEY_VIDEO_FRAME_FILTER = new Key<>("video_frame_filter");
+    public static final Key<Boolean> KEY_VIDEO_FRAME_FILTER = new Key<>();
 
     public static class Key<T> {
-        public final String name;
-
-        Key(String name) {
-            this.name = name;
-        }
     }
 }

@@ -16,14 +16,12 @@ import java.util.List;
  */
 public class BindDevLogic {
     private static final String TAG = BindDevLogic.class.getSimpleName();
-    private final List<SecurityVillageInfo> infos;
     private final BindListener listener;
     // 为 false 时不发起绑定，直接失败
     private final boolean isWaitingFilter;
     private boolean removed;
 
     public BindDevLogic(List<SecurityVillageInfo> infos, BindListener listener, boolean isWaitingFilter) {
-        this.infos = infos;
         this.listener = listener;
         this.isWaitingFilter = isWaitingFilter;
     }
