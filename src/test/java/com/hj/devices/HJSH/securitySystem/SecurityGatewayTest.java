@@ -416,10 +416,11 @@ public class SecurityGatewayTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** 上拉: 列表滚到底后向上拖动 */
-    static void pullUp(Activity info) {
+    /** 上拉: 等列表收到数据变化的通知 (数据在子线程里加入), 滚到底后向上拖动 */
+    static void pullUp(Activity info) throws InterruptedException {
         PullToRefreshBase<?> ptr = info.findViewById(R.id.info_lv);
         ListView lv = (ListView) ptr.getRefreshableView();
+        await(() -> lv.getCount() == lv.getAdapter().getCount());
         layout(info);
         lv.setSelection(lv.getCount() - 1);
         layout(info);

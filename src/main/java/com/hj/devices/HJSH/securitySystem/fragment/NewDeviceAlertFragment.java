@@ -86,15 +86,21 @@ public class NewDeviceAlertFragment extends BFragment {
                             try {
                                 entity = new NewDevicesAlertDataConvert().convertResponse(response);
                                 if (entity != null) {
-                                    if (pageNo == 1) {
-                                        newDevicesAlertEntityList.clear();
-                                    }
-                                    List<NewDevicesAlertEntity> newDevicesAlertEntityListTemps = new ArrayList<NewDevicesAlertEntity>();
-                                    newDevicesAlertEntityListTemps = entity.getData().getResultList();
-                                    if (newDevicesAlertEntityListTemps != null && newDevicesAlertEntityListTemps.size() > 0) {
-                                        newDevicesAlertEntityList.addAll(newDevicesAlertEntityListTemps);
-                                        reflushPage(true);
-                                    } else {
+                                    final List<NewDevicesAlertEntity> newDevicesAlertEntityListTemps = entity.getData().getResultList();
+                                    // 列表数据只在主线程改动，改完即通知列表（主线程上 reflushPage 立即执行）
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (pageNo == 1) {
+                                                newDevicesAlertEntityList.clear();
+                                            }
+                                            if (newDevicesAlertEntityListTemps != null) {
+                                                newDevicesAlertEntityList.addAll(newDevicesAlertEntityListTemps);
+                                            }
+                                            reflushPage(true);
+                                        }
+                                    });
+                                    if (newDevicesAlertEntityListTemps == null || newDevicesAlertEntityListTemps.size() == 0) {
                                         AppUtil.shortToastOnUI("没有更多数据");
                                     }
                                 } else {
