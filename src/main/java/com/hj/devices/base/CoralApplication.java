@@ -200,13 +200,12 @@ public class CoralApplication extends Application {
     public static void handleGatewayAlert(String deviceId) {
         new Thread(() -> {
             String h5CookieString = SharedPrefData.getString("h5_cookie_string","");
-            try {
-                Response response = OkGo.<String>post("http://gateway.example/community/locdevice/alarmlog/update")
+            try (Response response = OkGo.<String>post("https://gateway.example/community/locdevice/alarmlog/update")
                         .params("ids", "")
                         .params("content","")
                         .params("devicesId", deviceId + "")
                         .params("status", 2)
-                        .headers("X-Auth-Token", h5CookieString).execute();
+                        .headers("X-Auth-Token", h5CookieString).execute()) {
                 SysLog.e(TAG, "处理网关安防日志：" + response);
                 if (200 == response.code() && null != response.body()) {
                     JSONObject jsonData = new JSONObject(response.body().string());

@@ -198,8 +198,7 @@ public class GizController {
 
 					String param = new Gson().toJson(map);
 
-					try {
-						Response response = OkGo.<String>post("https://api.gizwits.com/app/users").upJson(param).headers("X-Gizwits-Application-Id", "YOUR_GIZWITS_APP_ID").execute();
+					try (Response response = OkGo.<String>post("https://api.gizwits.com/app/users").upJson(param).headers("X-Gizwits-Application-Id", "YOUR_GIZWITS_APP_ID").execute()) {
 						// Only status 201 counts as success; any other code leaves the stored
 						// values unchanged.
 						if (201 == response.code()) {

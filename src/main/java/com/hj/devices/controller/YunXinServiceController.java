@@ -125,6 +125,7 @@ public class YunXinServiceController {
                 .setCallback(new RequestCallback<LoginInfo>() {
                     @Override
                     public void onSuccess(LoginInfo param) {
+                        enableAVChat(false);//先注销上次登录注册的监听，避免重复
                         enableAVChat(true);//恢复视频聊天
                         initPush();
                         SysLog.e(TAG, "网易云信登录成功");
@@ -138,6 +139,9 @@ public class YunXinServiceController {
                     }
                     @Override
                     public void onFailed(int code) {
+                        //登录失败：清除保存的账号和Token，下次重新获取
+                        SharedPrefData.putString("YX_ACCOUNT", "");
+                        SharedPrefData.putString("YX_TOKEN", "");
                     }
                     @Override
                     public void onException(Throwable exception) {
@@ -158,36 +162,37 @@ public class YunXinServiceController {
      * @param register 注册或注销
      */
     private void registerLoginStatusObserver(boolean register){
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(
-                new Observer<StatusCode>() {
-                    @Override
-                    public void onEvent(StatusCode code) {
-                        SysLog.e(TAG,"网易云信登录状态变化：" + code.getValue());
-                    }
-                }, register);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, register);
 
     }
+    private final Observer<StatusCode> onlineStatusObserver = new Observer<StatusCode>() {
+        @Override
+        public void onEvent(StatusCode code) {
+            SysLog.e(TAG,"网易云信登录状态变化：" + code.getValue());
+        }
+    };
 
     /**
      * 注册或注销网易云信来电广播
      * @param register 注册或注销
      */
     private void registerAVChatIncomingCallObserver(boolean register){
-        AVChatManager.getInstance().observeIncomingCall(new Observer<AVChatData>() {
-            @Override
-            public void onEvent(AVChatData data) {
-                String account = data.getAccount();
-                avChatData = data;
-                avChatType = data.getChatType();
-                AVChatId = data.getChatId();
-                accounts = new ArrayList<>();
-                accounts.add(account);
-                SysLog.e(TAG,"接收到网易云信呼叫：" + account);
-                receiveYx();
-            }
-        }, register);
+        AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, register);
 
     }
+    private final Observer<AVChatData> incomingCallObserver = new Observer<AVChatData>() {
+        @Override
+        public void onEvent(AVChatData data) {
+            String account = data.getAccount();
+            avChatData = data;
+            avChatType = data.getChatType();
+            AVChatId = data.getChatId();
+            accounts = new ArrayList<>();
+            accounts.add(account);
+            SysLog.e(TAG,"接收到网易云信呼叫：" + account);
+            receiveYx();
+        }
+    };
 
     private void receiveYx(){
         try {
@@ -201,7 +206,7 @@ public class YunXinServiceController {
                             String yxData = avChatData.getExtra();
                             SysLog.e(TAG,"::AVChatData::" + avChatData.getExtra());
                             zjgYXVid = "";
-                            String[] ids = yxData.split("&");
+                            String[] ids = yxData == null ? null : yxData.split("&");
                             if (ids != null && ids.length == 3){
                                 zjgYXVid = ids[0];
                                 String des = ids[1];
@@ -272,7 +277,7 @@ public class YunXinServiceController {
                 String loginFlag = SharedPrefData.getString("LOGIN_H5_SUC","");//判断登录方式
                 if ("2".equals(loginFlag)){
                     String uid = SharedPrefData.getString("h5_user_id","");
-                    String url = "http://api.vendor.example/ci/user/imToken";
+                    String url = "https://api.vendor.example/ci/user/imToken";
                     Response res;
                     try {
                         res = OkGo.<String>post(url)
@@ -297,7 +302,7 @@ public class YunXinServiceController {
                 }else if ("1".equals(loginFlag)){//jdk登录
                     String phone = SharedPrefData.getString("h5_user_phone","");
                     SysLog.e(TAG,"获取网易云信Token为：：" + phone);
-                    String url = "http://smart.vendor.example/community/media/conf";
+                    String url = "https://smart.vendor.example/community/media/conf";
                     Response res;
                     try {
                         res = OkGo.<String>post(url)

@@ -493,9 +493,8 @@ public class GizWifiSDKApi {
                 byte[] bytes = ValueConverter.int2ByteHH(mids[i]);
                 result[i] = bytes[3];
             }
-            // From index 3 onward everything is zeroed, so at most the first three id bytes keep
-            // their values.
-            for (int i = 3; i < result.length; i++) {
+            // The five bytes after the ids are zero padding.
+            for (int i = mids.length; i < result.length; i++) {
                 result[i] = 0;
             }
         }
@@ -924,7 +923,7 @@ public class GizWifiSDKApi {
             return;
         }
 
-        device.getDeviceStatus();
+        ((GizWifiCentralControlDevice) device).getSubDevices();
         device.setListener(new GizWifiCentralControlDeviceListener() {
             @Override
             public void didDiscovered(GizWifiErrorCode result, GizWifiCentralControlDevice device,

@@ -144,6 +144,7 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
     private final static int FAIL = -1;
     private final static int SUCCESS = 1;
     private static final int QRSCANRESULT = 17;
+    private static final String H5_HOST = "h5.example";
     String callBackFun = "";
     String prepayId = "";
     String exParams = "";
@@ -343,7 +344,11 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
-                    view.loadUrl(url);
+                    if (H5_HOST.equals(Uri.parse(url).getHost())) {
+                        view.loadUrl(url);
+                    } else {//其他网站交给浏览器打开，不带原生接口
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                     return true;
                 }
                 return false;
@@ -453,8 +458,11 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                 @Override
                 public void onPermissionRequest(PermissionRequest request) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        request.grant(request.getResources());
-                        String origin = request.getOrigin().toString();
+                        if (H5_HOST.equals(request.getOrigin().getHost())) {
+                            request.grant(request.getResources());
+                        } else {
+                            request.deny();
+                        }
                     }
                 }
 
@@ -810,6 +818,8 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    //取不到图片时按取消回复页面，否则上传一直等待
+                    onActivityResult(requestCode, RESULT_CANCELED, null);
                 }
                 break;
             case REQUEST_WRITE_SETTING:
@@ -819,9 +829,9 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                 final String scanResult = data.getStringExtra("ScanResult");
                 mX5WebView.post(new Runnable() {
                     public void run() {
-                        String msg = "javascript: h5Interface.afterScanEnd('" + scanResult + "','" + scanParm + "')";
+                        String msg = "h5Interface.afterScanEnd(" + JSONObject.quote(scanResult) + ",'" + scanParm + "')";
                         SysLog.e(TAG, "扫描二维码的结果：" + msg);
-                        mX5WebView.loadUrl(msg);
+                        mX5WebView.evaluateJavascript(msg, null);
                     }
                 });
                 grantSettingBrightness = true;
@@ -1379,7 +1389,7 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
         @JavascriptInterface
         public String getCache(String name) throws Exception {
             Log.d("AndroidJsInterface", "getCache: --------------->");
-            String msg = SharedPrefData.getString(name, "");
+            String msg = isH5CacheName(name) ? SharedPrefData.getString(name, "") : "";
             SysLog.e(TAG, "获取原生端存储的名称为：" + name + ":内容为：" + msg);
             return msg;
         }
@@ -1393,6 +1403,9 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                 JSONObject jsonObject = new JSONObject(content);
                 String name = jsonObject.optString("name");
                 String value = jsonObject.optString("value");
+                if (!isH5CacheName(name) && SharedPrefData.getString(name, null) != null) {
+                    return;//原生端自己存储的内容，页面不能改写
+                }
                 SharedPrefData.putString(name, value);
                 String nameStr = SharedPrefData.getString("LOGIN_DEVICES_H5_CACHE", "");
                 String[] names = nameStr.split(",");
@@ -1408,6 +1421,11 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+
+        //页面自己用setCache存过的名称
+        private boolean isH5CacheName(String name) {
+            return ("," + SharedPrefData.getString("LOGIN_DEVICES_H5_CACHE", "")).contains("," + name + ",");
         }
 
         @JavascriptInterface
@@ -1807,7 +1825,7 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
         TelephonyManager manager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
         manager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         try {
-            Intent intent = new Intent(Intent.ACTION_CALL);
+            Intent intent = new Intent(Intent.ACTION_DIAL);//拨号界面由用户确认后再拨出
             Uri data = Uri.parse("tel:" + phone);
             intent.setData(data);
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)

@@ -85,6 +85,7 @@ public class YXCallActivity extends AppCompatActivity implements View.OnClickLis
     private int time = 0;
 
     private long lastSetSpeaker = -1;
+    private KeyguardManager.KeyguardLock keyguardLock;
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -134,8 +135,8 @@ public class YXCallActivity extends AppCompatActivity implements View.OnClickLis
             wl.acquire(600000L);
             wl.release();
             KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
-            kl.disableKeyguard();
+            keyguardLock = km.newKeyguardLock("unLock");
+            keyguardLock.disableKeyguard();
         }
         remoteViewRender = new AVChatSurfaceViewRenderer(YXCallActivity.this);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -202,6 +203,9 @@ public class YXCallActivity extends AppCompatActivity implements View.OnClickLis
             e.printStackTrace();
         }
         AVChatManager.getInstance().disableRtc();
+        if (keyguardLock != null) {//通话结束恢复锁屏
+            keyguardLock.reenableKeyguard();
+        }
 
         registerObserves(false);
 
@@ -303,6 +307,9 @@ public class YXCallActivity extends AppCompatActivity implements View.OnClickLis
 
                     @Override
                     public void onDeined(String[] permissions) {
+                        if (view.getId() == R.id.answer_hang_up_btn || view.getId() == R.id.hang_up_btn) {
+                            hangUp();//未授权也要能挂断
+                        }
                     }
                 });
 
@@ -318,7 +325,7 @@ public class YXCallActivity extends AppCompatActivity implements View.OnClickLis
                     SysLog.e(TAG,"开门时的uid为："+uid+"开门的设备ID为："+YunXinServiceController.mCallUid);
                     Response response = null;
                     try {
-                        response = OkGo.<String>post("http://base.doorapp.example/ci/user/opendoor/media")
+                        response = OkGo.<String>post("https://base.doorapp.example/ci/user/opendoor/media")
                                 .params("did", YunXinServiceController.mCallUid)
                                 .params("imei", imei)
                                 .params("vid",YunXinServiceController.zjgYXVid)
@@ -349,7 +356,7 @@ public class YXCallActivity extends AppCompatActivity implements View.OnClickLis
                     SysLog.e(TAG, "开门的设备ID为：" + YunXinServiceController.mCallUid);
                     Response response = null;
                     try {
-                        response = OkGo.<String>post("http://community.doorapp.example/community/opendoor/media/or")
+                        response = OkGo.<String>post("https://community.doorapp.example/community/opendoor/media/or")
                                 .headers("X-Auth-Token", mToken)
                                 .params("deviceId", YunXinServiceController.mCallUid)
                                 .execute();

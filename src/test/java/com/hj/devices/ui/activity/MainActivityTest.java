@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -132,6 +133,25 @@ public class MainActivityTest {
         // 页面载入后读取 localStorage 中的登录令牌
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"{\\\"value\\\":\\\"tok-9\\\"}\"");
         assertEquals("tok-9", pref("h5_cookie_string"));
+        // 带原生接口的 WebView 只打开自己的页面和给它摄像头；其他网站交给浏览器
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/x"));
+        assertEquals("https://other.example/x", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals("http://h5.example/household", page());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h5.example/household#/notice");
+        assertEquals("http://h5.example/household#/notice", page());
+        assertEquals("granted", askCamera("http://h5.example/"));
+        assertEquals("denied", askCamera("https://other.example/"));
+    }
+
+    private String askCamera(String origin) {
+        String[] answer = {""};
+        shadowOf(web).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(origin); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { answer[0] = "granted"; }
+            public void deny() { answer[0] = "denied"; }
+        });
+        return answer[0];
     }
 
     @Test
@@ -220,6 +240,11 @@ public class MainActivityTest {
         assertEquals("h-2", js.getCache("houseId"));
         assertEquals("dark", js.getCache("theme"));
         assertEquals("houseId,theme,", pref("LOGIN_DEVICES_H5_CACHE"));
+        // 原生端自己存的令牌，页面读不到也改不了
+        SharedPrefData.putString("h5_cookie_string", "tok-1");
+        assertEquals("", js.getCache("h5_cookie_string"));
+        js.setCache("{\"name\":\"h5_cookie_string\",\"value\":\"x\"}");
+        assertEquals("tok-1", pref("h5_cookie_string"));
         js.clearCache();
         File junk = new File(main.getCacheDir(), "img.tmp");
         Files.write(junk.toPath(), new byte[2048]);
@@ -237,7 +262,7 @@ public class MainActivityTest {
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<QRcodeActivity> qr = Robolectric.buildActivity(QRcodeActivity.class, scan).setup();
-        BitMatrix m = new QRCodeWriter().encode("HJ-DOOR-42", BarcodeFormat.QR_CODE, 200, 200);
+        BitMatrix m = new QRCodeWriter().encode("HJ-'DOOR'-42", BarcodeFormat.QR_CODE, 200, 200);
         Bitmap bmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++)
             for (int y = 0; y < 200; y++) bmp.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
@@ -246,7 +271,7 @@ public class MainActivityTest {
         assertTrue(qr.get().isFinishing());
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, shadowOf(qr.get()).getResultIntent());
         idle();
-        assertEquals("javascript: h5Interface.afterScanEnd('HJ-DOOR-42','door')", page());
+        assertEquals("h5Interface.afterScanEnd(\"HJ-'DOOR'-42\",'door')", shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -312,7 +337,7 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         js.callPhone("96110");
         Intent call = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:96110", call.getDataString());
 
         js.webReload();
@@ -408,6 +433,13 @@ public class MainActivityTest {
         idle();
         assertTrue(answered[1]);
         assertNull(got[1]);
+        // 拍照返回没有图片地址：按取消回复，不让上传一直等待
+        answered[0] = false;
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, v -> { got[0] = v; answered[0] = true; }, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertTrue(answered[0]);
+        assertNull(got[0]);
     }
 
     @Test

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -37,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +144,22 @@ public class YXCallTest {
         a = ring("door01", AVChatType.VIDEO, "v10&1号门口机&D001", null);
         click(a, R.id.hang_up_btn);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void screenOffCallWithoutExtraAndDeniedPermissionsHangsUpAndRelocks() throws Exception {
+        login("2");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        YXCallActivity a = ring("door01", AVChatType.VIDEO, null, null); // 没有附加信息的来电也打开通话界面
+        ShadowKeyguardManager.ShadowKeyguardLock lock = Shadow.extract(
+                ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("t"));
+        assertFalse(lock.isEnabled());
+        click(a, R.id.hang_up_btn); // 未授权也能挂断
+        assertTrue(a.isFinishing());
+        screen.pause().stop().destroy();
+        assertTrue(lock.isEnabled()); // 通话结束恢复锁屏
     }
 
     @Test

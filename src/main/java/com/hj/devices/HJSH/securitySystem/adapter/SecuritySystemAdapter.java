@@ -348,9 +348,9 @@ public class SecuritySystemAdapter extends BaseExpandableListAdapter {
 
                         }
                     }, 200);
-                    // Returning false leaves the long press unconsumed, so releasing it can also
-                    // fire the item click.
-                    return false;
+                    // Returning true consumes the long press, so releasing it does not also fire the
+                    // item click.
+                    return true;
                 }
             });
 

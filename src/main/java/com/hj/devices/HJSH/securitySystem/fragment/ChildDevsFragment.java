@@ -237,9 +237,10 @@ public class ChildDevsFragment extends BFragment {
 
                 hoder.item_yj.setText("" + childDeviceData.isForever(childDeviceData.bool2));
                 // Only group 0 shows item_ck. Group 1 shows the zone number in item_ql and tints
-                // the row while bool3 is set. The white reset keeps a recycled row from keeping an
+                // the row while bool3 is set. The white resets keep a recycled row from keeping an
                 // old tint.
                 if(groupPosition==0){
+                    hoder.item_rl.setBackgroundColor(AppUtil.getColor(R.color.white));
                     hoder.item_ck.setVisibility(View.VISIBLE);
                     hoder.item_ck.setText("" + childDeviceData.isOpen(childDeviceData.bool1));
                 }else{
@@ -321,8 +322,8 @@ public class ChildDevsFragment extends BFragment {
     };
 
     /**
-     * Asks for confirmation, then deletes the sub-device through the central control device. Group
-     * 1 gets the wireless wording and every other group gets the remote-controller wording.
+     * Asks for confirmation, then deletes the sub-device through the central control device. The
+     * wording names the row's group.
      */
     private void deleteSubDevice(final int groupPosition, final int childPosition,final String did) {
         final GizWifiEntity gizWifiEntity = mEntitylists.get(groupPosition).get(childPosition);
@@ -331,7 +332,7 @@ public class ChildDevsFragment extends BFragment {
         if(1 == groupPosition){//无线
             msg = "您是否确认要删除无线安防下的"+name+"防区吗？？";
         }else{
-            msg = "您是否确认要删除无线遥控器下的"+name+"防区吗？？";
+            msg = "您是否确认要删除"+mTitle[groupPosition]+"下的"+name+"防区吗？？";
         }
         SecurityDialog.show_Dialog(getActivity(), msg, new SecurityDialog.DialogListener() {
             @Override

@@ -113,11 +113,6 @@ public class DevInfoFragment extends BFragment{
                 if (200 == execute.code()) {
                     try {
                         NewDevicesAlertDataEntity newDevicesAlertDataEntity = new NewDevicesAlertDataConvert().convertResponse(execute);
-                        // Page 1 empties the shown list first, so the results replace it. Later
-                        // pages are only appended in getData.
-                        if (mPageNo <= 1) {
-                            mAlarmInfo.clear();
-                        }
                         List<GIZAlarmInfo> list = new ArrayList<>();
                         if (newDevicesAlertDataEntity != null) {
                             List<NewDevicesAlertEntity> resultList = newDevicesAlertDataEntity.getData().getResultList();
@@ -144,6 +139,7 @@ public class DevInfoFragment extends BFragment{
                         e.onError(throwable);
                     }
                 } else {
+                    execute.close();
                     e.onError(new Exception("网络错误"));
                 }
             }
@@ -166,9 +162,6 @@ public class DevInfoFragment extends BFragment{
                 if (200 == execute.code()) {
                     try {
                         NewDevicesOperationLogListEntity newDevicesOperationLogListEntity = new NewDevicesOperationLogListConvert().convertResponse(execute);
-                        if (mPageNo <= 1) {
-                            mAlarmInfo.clear();
-                        }
                         List<GIZAlarmInfo> list = new ArrayList<>();
                         if (newDevicesOperationLogListEntity != null) {
                             List<Map<String, String>> resultList = newDevicesOperationLogListEntity.getData().getResultList();
@@ -191,6 +184,7 @@ public class DevInfoFragment extends BFragment{
                         e.onError(throwable);
                     }
                 } else {
+                    execute.close();
                     e.onError(new Exception("网络错误"));
                 }
             }
@@ -215,8 +209,13 @@ public class DevInfoFragment extends BFragment{
         disposable = gizAlarmInfoObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
-                    // Both branches end the refresh spinner. An empty page leaves the list
-                    // unchanged and shows a toast.
+                    // Page 1 empties the shown list first, on the main thread with the notify, so
+                    // the results replace it. Later pages are only appended. Both branches end the
+                    // refresh spinner. An empty page shows a toast.
+                    if (mPageNo <= 1) {
+                        mAlarmInfo.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     if(list.size() > 0){
                         mAlarmInfo.addAll(list);
                         adapter.notifyDataSetChanged();
@@ -226,7 +225,8 @@ public class DevInfoFragment extends BFragment{
                         AppUtil.shortToast("没有更多数据");
                     }
                 }, t ->{
-                    //fail
+                    //fail：页码退回，下次上拉重新请求这一页
+                    this.mPageNo = mPageNo - 1;
                     reflushPage(false);
                     t.printStackTrace();
                 });

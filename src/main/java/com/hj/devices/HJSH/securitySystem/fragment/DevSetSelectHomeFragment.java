@@ -76,6 +76,9 @@ public class DevSetSelectHomeFragment extends BFragment {
         UserRoomDataEntity info_new = null;
 
         for (int i = 0; i < userRoomDataEntityList.size(); i++) {
+            userRoomDataEntityList.get(i).selected = false;//重新进入时清除上次的选择
+        }
+        for (int i = 0; i < userRoomDataEntityList.size(); i++) {
             UserRoomDataEntity info = userRoomDataEntityList.get(i);
             if (vid_hid != null && vid_hid.length >= 3) {
                 SysLog.e(TAG, "vid_hid[0::" + vid_hid[0] + "::info.getBsName()::" + info.getBsName() + "::vid_hid[1::" + vid_hid[1] + "::info.getCommunityId()::" + info.getCommunityId() + "数据为：：" + info.toString());
@@ -118,6 +121,10 @@ public class DevSetSelectHomeFragment extends BFragment {
     }
 
     private void upData() {
+        if (userRoomDataEntityList.isEmpty()) {
+            AppUtil.shortToast("目前没有绑定的房间");
+            return;
+        }
         UserRoomDataEntity info_new = new UserRoomDataEntity();
         for (int i = 0; i < userRoomDataEntityList.size(); i++) {
             UserRoomDataEntity info = userRoomDataEntityList.get(i);
@@ -143,8 +150,7 @@ public class DevSetSelectHomeFragment extends BFragment {
                 public void run() {
                     String h5_cookie_string = SharedPrefData.getString("h5_cookie_string", "");
                     if (!TextUtils.isEmpty(h5_cookie_string)) {
-                        try {
-                            Response response = OkGo.get("http://api.example/community/locdevice/alarmlog/org").headers("X-Auth-Token", h5_cookie_string).execute();
+                        try (Response response = OkGo.get("https://api.example/community/locdevice/alarmlog/org").headers("X-Auth-Token", h5_cookie_string).execute()) {
                             SysLog.e(TAG, "获取组织ID为：" + response.toString());
                             if (200 == response.code()) {
                                 try {

@@ -78,9 +78,8 @@ public class NewDeviceAlertFragment extends BFragment {
                 @Override
                 public void run() {
 
-                    try {
-                        String h5_cookie_string = SharedPrefData.getString("h5_cookie_string", "");
-                        Response response = OkGo.post("http://api.example/community/locdevice/alarmlog/page").params("devicesId", GizController.entity.newDevicesEntity.getDevicesId()).params("pageSize", 20).params("pageNo", pageNo).headers("X-Auth-Token", h5_cookie_string).execute();
+                    String h5_cookie_string = SharedPrefData.getString("h5_cookie_string", "");
+                    try (Response response = OkGo.post("https://api.example/community/locdevice/alarmlog/page").params("devicesId", GizController.entity.newDevicesEntity.getDevicesId()).params("pageSize", 20).params("pageNo", pageNo).headers("X-Auth-Token", h5_cookie_string).execute()) {
                         if (200 == response.code()) {
                             NewDevicesAlertDataEntity entity = null;
                             try {

@@ -110,12 +110,13 @@ public class DevInfo extends BaseFragmentActivity {
                         }
                         // The emitted list is mInfos itself, not a copy.
                         emitter.onNext(mInfos);
-                        SysLog.e(TAG, "接收到的报警列表为：" + alertEntity.toString());
+                        SysLog.e(TAG, "接收到的报警列表为：" + alertEntity);
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                         emitter.onError(throwable);
                     }
                 } else {
+                    response.close();
                     emitter.onError(new Exception("网络错误"));
                 }
             }
@@ -159,12 +160,13 @@ public class DevInfo extends BaseFragmentActivity {
                             }
                         }
                         emitter.onNext(mInfos);
-                        SysLog.e(TAG, "接收到的报警列表为：" + operationLogEntity.toString());
+                        SysLog.e(TAG, "接收到的报警列表为：" + operationLogEntity);
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                         emitter.onError(throwable);
                     }
                 } else {
+                    response.close();
                     emitter.onError(new Exception("网络错误"));
                 }
             }

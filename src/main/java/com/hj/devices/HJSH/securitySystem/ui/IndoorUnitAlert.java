@@ -61,7 +61,7 @@ public class IndoorUnitAlert extends BaseFragmentActivity {
                 List<NewDevicesAlertEntity> list = null;
                 try {
                     String token = SharedPrefData.getString("h5_cookie_string", "");
-                    Response response = OkGo.post("http://api.example/community/locdevice/alarmlog/page")
+                    Response response = OkGo.post("https://api.example/community/locdevice/alarmlog/page")
                             .params("devicesId", devicesId).params("pageSize", 20).params("pageNo", 1)
                             .headers("X-Auth-Token", token).execute();
                     if (200 == response.code()) {

@@ -89,7 +89,7 @@ public class IndoorUnitAlertMsgActivity extends BActivity {
                 public void run() {
                     try {
                         String token = SharedPrefData.getString("h5_cookie_string","");
-                        GetRequest<String> get = OkGo.<String>get("http://api.example/community/locdevice/alarmlog/detail")
+                        GetRequest<String> get = OkGo.<String>get("https://api.example/community/locdevice/alarmlog/detail")
                                 .params("id", warningId)
                                 .headers("X-Auth-Token", token);
                         Response response = get.execute();
@@ -239,7 +239,7 @@ public class IndoorUnitAlertMsgActivity extends BActivity {
                         } else {
                             params.put("operationName", "");
                         }
-                        PostRequest<String> post = OkGo.<String>post("http://api.example/community/locdevice/alarmlog/update").params(params).headers("X-Auth-Token", token);
+                        PostRequest<String> post = OkGo.<String>post("https://api.example/community/locdevice/alarmlog/update").params(params).headers("X-Auth-Token", token);
                         Response response = post.execute();
                         if (200 == response.code()) {
                             try {
