@@ -139,6 +139,11 @@ public class SecurityGatewayTest {
         unknown.findViewById(R.id.add_btn).performClick();
         awaitToast("绑定失败，请再次尝试！");
         assertFalse(unknown.isFinishing());
+
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA); // 不给相机权限：扫描界面关闭，不崩溃
+        ActivityController<ScanQRCode> denied = Robolectric.buildActivity(ScanQRCode.class).setup();
+        assertTrue(denied.get().isFinishing());
+        denied.pause().stop().destroy();
     }
 
     /** 3. 网关二维码 "00"+MAC, 扫它可绑定同一网关 */
@@ -151,6 +156,8 @@ public class SecurityGatewayTest {
         Bitmap image = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.code_im)).getDrawable()).getBitmap();
         Intent bindIntent = scan(image);
         assertEquals("00" + mac1, bindIntent.getStringExtra(ScanQRCode.RESULT_CODE));
+        GizController.entity = null; // 没有选中的网关：关闭，不崩溃
+        assertTrue(Robolectric.buildActivity(DevQRCode.class).setup().get().isFinishing());
     }
 
     /** 4. 详情: 模式显示, 布防/撤防写入网关并提示, 撤防标记报警已处理, 最近三条报警和三条操作 */
@@ -327,6 +334,14 @@ public class SecurityGatewayTest {
         ShadowToast.reset();
         details.findViewById(R.id.f_securiy_bf_rl).performClick();
         awaitToast("设备离线！");
+
+        bind(mac2); // 推送按 MAC 打开离线网关的详情：提示离线并关闭
+        GizController.entity = entity(openList().get(), mac2);
+        SharedPrefData.putBoolean("GizWifiCentralControlDevice_tag", true);
+        SharedPrefData.putString("AppRunParamDeviceMac", mac1);
+        DevDetails pushed = Robolectric.buildActivity(DevDetails.class).setup().get();
+        awaitToast("智能网关处于离线状态");
+        assertTrue(pushed.isFinishing());
     }
 
     /** 规则: 机智云 token 7 天过期, 列表显示签名超时, 重试重新注册后加载 */
@@ -338,6 +353,10 @@ public class SecurityGatewayTest {
         DevList list = Robolectric.buildActivity(DevList.class).setup().get();
         await(() -> list.findViewById(R.id.fu_bn_retry) != null);
         assertEquals("签名超时", text(list, R.id.fu_tv_info));
+        System.setProperty("okgo.server", "http://127.0.0.1:9"); // 网络不通：注册失败，重新显示失败页和重试
+        list.findViewById(R.id.fu_bn_retry).performClick();
+        await(() -> list.findViewById(R.id.fu_tv_info) != null && "亲,数据获取失败!!".equals(text(list, R.id.fu_tv_info)));
+        TestBackend.start();
         list.findViewById(R.id.fu_bn_retry).performClick();
         await(() -> list.findViewById(R.id.fu_bn_add) != null);
         assertFalse(old.equals(SharedPrefData.getString("WifiSDK_token", "")));

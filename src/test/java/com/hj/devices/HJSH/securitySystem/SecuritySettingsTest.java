@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -186,15 +187,24 @@ public class SecuritySettingsTest {
         waitFor(() -> "保存成功".equals(toast()));
         assertTrue(a.isFinishing());
 
-        final DevSetSelectHome b = open(DevSetSelectHome.class);
+        ActivityController<DevSetSelectHome> c = Robolectric.buildActivity(DevSetSelectHome.class).setup();
+        final DevSetSelectHome b = c.get();
         waitFor(() -> b.findViewById(R.id.bindnum_lv) != null);
         assertEquals("2栋202&c2&p2&202&ORG6", String.join("&", b.vid_hid));
         assertTrue(b.userRoomDataEntityList.get(1).selected);
         assertFalse(b.userRoomDataEntityList.get(0).selected);
+        // 选了另一个房间后切到后台再回来：只有一个房间选中
+        ((ListView) b.findViewById(R.id.bindnum_lv)).performItemClick(null, 0, 0);
+        c.pause().stop().restart().resume();
+        assertFalse(b.userRoomDataEntityList.get(0).selected && b.userRoomDataEntityList.get(1).selected);
     }
 
     @Test
     public void renameNeeds2To6CharactersAndListShowsAlias() throws Exception {
+        GizWifiEntity selected = GizController.entity;
+        GizController.entity = null; // 没有选中的网关：关闭，不崩溃
+        assertTrue(open(DevSetNicname.class).isFinishing());
+        GizController.entity = selected;
         DevSetNicname a = open(DevSetNicname.class);
         a.set_name_et.setText("A");
         click(a, R.id.btn_id_save_name);
@@ -255,12 +265,19 @@ public class SecuritySettingsTest {
         click(s, R.id.select_iv1);
         click(s, R.id.attri_btn);
         assertEquals("保存成功", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(s.isFinishing());
 
         ChildDevs b = open(ChildDevs.class);
         ExpandableListView elv2 = ((PullToRefreshExpandableListView) b.findViewById(R.id.attri_elv)).getRefreshableView();
         assertEquals("报警延时 : 30秒", ((TextView) child(elv2, 1, 0).findViewById(R.id.item_time)).getText().toString());
         assertTrue(b.mEntitylists.get(1).get(0).childDeviceData.bool1);
+        // 报警中的无线防区行被复用来显示有线防区：恢复白底
+        b.mEntitylists.get(1).get(0).childDeviceData.bool3 = true;
+        View tinted = child(elv2, 1, 0);
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.cff000_66), ((ColorDrawable) tinted.findViewById(R.id.item_rl).getBackground()).getColor());
+        View wired = elv2.getExpandableListAdapter().getChildView(0, 0, false, tinted, elv2);
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.white), ((ColorDrawable) wired.findViewById(R.id.item_rl).getBackground()).getColor());
     }
 
     @Test

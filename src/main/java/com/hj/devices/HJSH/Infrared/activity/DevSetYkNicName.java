@@ -114,6 +114,7 @@ public class DevSetYkNicName extends BActivity implements View.OnClickListener{
 							AppUtil.shortToastOnUI("修改失败！");
 						}
 					} else {
+						ghRes.close();
 						AppUtil.shortToastOnUI("修改失败！");
 					}
 					

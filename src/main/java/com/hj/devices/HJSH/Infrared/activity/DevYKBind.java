@@ -74,6 +74,8 @@ public class DevYKBind extends BActivity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			AppUtil.shortToast("扫描的二维码不是遥控中心的，请重新扫描");
+			finish();
 		}
 		
 	}

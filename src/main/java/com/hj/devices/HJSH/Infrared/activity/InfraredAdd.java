@@ -90,10 +90,8 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
 				}
 			}
 		});
+		// The listener is removed in onDestroy.
 		Yaokan.instance().addSdkListener(this);
-		// Paired with onConfigPause in onPause. The listener added just above is removed in
-		// onDestroy.
-		Yaokan.instance().onConfigResume();
 		//当前Wi-Fi获取
 		workSSID = AppUtil.getCurentWifiSSID(this);
 		//设置Wi-Fi
@@ -116,6 +114,8 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Paired with onConfigPause in onPause, so config resumes each time the screen returns.
+		Yaokan.instance().onConfigResume();
 	}
 
 	@Override
@@ -128,6 +128,9 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
 	protected void onDestroy() {
 		super.onDestroy();
 		Yaokan.instance().removeSdkListener(this);
+		if (timer != null) {//离开界面时停止倒计时
+			timer.cancel();
+		}
 	}
 
 	private void initView() {
@@ -212,7 +215,8 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
 		SysLog.e(TAG,"遥看中心设在密码：");
 		//5G不支持
 		if(AppUtil.getCurentWifiIs5G(this)){
-			AppUtil.shortToastOnUI("遥看配置网络不支持5G，请连接其他Wi-Fi再尝试！");
+			//按配网失败处理：提示、停止倒计时并收起进度
+			mHandler.obtainMessage(HandlerKey.FAILED.ordinal(), "遥看配置网络不支持5G，请连接其他Wi-Fi再尝试！").sendToTarget();
 		}else{
 			Yaokan.instance().smartConfig(this ,password);
 		}

@@ -70,6 +70,12 @@ public class RemoteActivity extends BaseFragmentActivity implements YaokanSDKLis
         setFragmentActivityTitle(""+CoralApplication.mControl.newName);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Yaokan.instance().removeSdkListener(this);
+    }
+
     public void setTitle(String title){
         setFragmentActivityTitle(""+title);
     }

@@ -62,6 +62,14 @@ public class ScanInfraredCode extends BActivity implements ZXingScannerView.Resu
         super.onStart();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (zxing_zsv != null) {//回到扫描界面，重新打开onStop关掉的相机
+            setCamera();
+        }
+    }
+
     private void setCamera() {
         // The flash always starts off, and the button text names the action the next press will
         // perform.
@@ -91,6 +99,9 @@ public class ScanInfraredCode extends BActivity implements ZXingScannerView.Resu
     @Override
     protected void onStop() {
         super.onStop();
+        if (zxing_zsv == null) {//未授权时没有初始化扫描视图
+            return;
+        }
         // The flash is switched off while the camera is still open, and only then is the camera
         // released.
         zxing_zsv.setFlash(false);

@@ -394,8 +394,8 @@ public class RemoteAirV3 extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Swing icons are refreshed from the current options only when swing is not independent;
-     * otherwise they follow the last toggle.
+     * Each swing icon is refreshed from the current option only when that swing is not
+     * independent; otherwise it follows the last toggle.
      */
     void setText() {
         getShowText(curMode);
@@ -404,6 +404,8 @@ public class RemoteAirV3 extends BaseFragment implements View.OnClickListener {
         tempTv.setText(curTemp + "℃");
         if (mActivity.remoteCtrl.getAirCmd().getAttributes().getVerticalIndependent() == 0) {
             getShowText(curVer);
+        }
+        if (mActivity.remoteCtrl.getAirCmd().getAttributes().getHorizontalIndependent() == 0) {
             getShowText(curHor);
         }
     }

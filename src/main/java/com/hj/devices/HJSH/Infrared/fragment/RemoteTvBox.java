@@ -39,6 +39,9 @@ public class RemoteTvBox extends BaseFragment {
         // The host must be a RemoteActivity, or this cast throws ClassCastException. Every handler
         // below goes through this reference.
         mActivity = (RemoteActivity) getActivity();
+        if (mActivity.remoteCtrl != null) {//遥控器的全部按键
+            mRcCommand.putAll(mActivity.remoteCtrl.getRcCommand());
+        }
 
         // Order matters here. initKeyList filters against the list that initKey builds, so
         // swapping them would push every command into the grid. initView then binds the adapter

@@ -154,7 +154,7 @@ public class UserDevListFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     // 更新界面
-                                    mActivity.mControlList.remove(position);
+                                    mActivity.mControlList.remove(myRemoteControl);
                                     mControlList = mActivity.mControlList;
                                     mAdapter.notifyDataSetChanged();
                                 }
@@ -164,6 +164,7 @@ public class UserDevListFragment extends BaseFragment {
                             AppUtil.shortToastOnUI("删除失败！");
                         }
                     } else {
+                        response.close();
                         AppUtil.shortToastOnUI("删除失败！");
                     }
                 } catch (Exception e) {

@@ -171,7 +171,8 @@ public class DevDetailsFragment extends BaseFragment {
 
         String msg = SharedPrefData.getString("GizPushInfo_msg", "");
         String extra = SharedPrefData.getString("GizPushInfo_extra", "");
-        if (GizController.entity.deviceData.alarm && !TextUtils.isEmpty(extra) && !TextUtils.isEmpty(msg)) {
+        if (GizController.entity != null && GizController.entity.deviceData != null
+                && GizController.entity.deviceData.alarm && !TextUtils.isEmpty(extra) && !TextUtils.isEmpty(msg)) {
             String split[] = msg.split(",");
             if (split.length >= 4) {
                 if (split[3].contains("安防设备报警")) {

@@ -93,6 +93,7 @@ public class DevBind extends BActivity implements BindDevLogic.BindListener {
     Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
+            AppUtil.closePragressDialog();
             AppUtil.shortToast("添加失败，请检测网络");
         }
     };

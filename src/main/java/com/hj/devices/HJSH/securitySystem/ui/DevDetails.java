@@ -255,12 +255,17 @@ public class DevDetails extends BaseFragmentActivity {
                         }
                         // Reached only when no usable device was found. On the MAC path an empty
                         // tip means nothing matched, and mShowToast acts only if action_tag is
-                        // still set. A device that matched but was offline leaves tip set, and no
-                        // message is shown. On the did-only path the screen reports "not bound"
-                        // and closes.
+                        // still set. A device that matched but was offline leaves tip set; the
+                        // screen reports the gateway offline and closes. On the did-only path the
+                        // screen reports "not bound" and closes.
                         if (!TextUtils.isEmpty(info.mac)) {
                             if (TextUtils.isEmpty(tip))
                                 mShowToast();
+                            else {
+                                SharedPrefData.putBoolean("action_tag", false);
+                                AppUtil.shortToast("智能网关处于离线状态");
+                                finish();
+                            }
                         } else {
                             SharedPrefData.putBoolean("action_tag", false);
                             AppUtil.shortToast("该账户未绑定此网关");

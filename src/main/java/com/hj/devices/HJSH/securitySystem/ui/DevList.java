@@ -323,9 +323,9 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
      * 获取失败，重新走认证、获取 流程
      */
     private void registeredUserGIZ() {
-        // Runs on a new thread because OkGo execute() blocks. Nothing happens when a token exists
-        // and has not timed out, or when no phone number is stored; the updating page then stays
-        // up.
+        // Runs on a new thread because OkGo execute() blocks. When a token exists and has not timed
+        // out, when no phone number is stored, or when the request fails, the failure page with
+        // its retry comes back.
         try {
             new Thread(new Runnable() {
                 @Override
@@ -375,8 +375,13 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(() -> mDevListener.tokenIsNull());//注册失败，重新显示失败页
                             }
+                        } else {
+                            runOnUiThread(() -> mDevListener.tokenIsNull());
                         }
+                    } else {
+                        runOnUiThread(() -> mDevListener.tokenIsNull());
                     }
                 }
             }).start();
@@ -449,7 +454,7 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
             // A call before all three sources have answered does nothing.
             if (getCount == 3) {//数据刷新页面
                 filterDevice();
-                if (mAllDeviceList.size() == 0) {
+                if (mAllDeviceList.size() == 0 && mFailureCount != 3) {
                     setUpdateNoDataFragment(AppUtil.getString(R.string.security_system_null), new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
@@ -457,8 +462,8 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
                         }
                     });
                 } else {
-                    // With entries present but all three sources failed, showFailureFragment still
-                    // shows the list because it is non-empty.
+                    // When all three sources failed, showFailureFragment shows the failure page with
+                    // its retry, or the list if entries are present.
                     if (mFailureCount == 3){//三种获取都失败
                         showFailureFragment("获取失败");
                     }else {

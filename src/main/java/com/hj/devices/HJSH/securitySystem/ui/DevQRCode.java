@@ -32,6 +32,10 @@ public class DevQRCode extends BActivity {
         code_im = (ImageView) findViewById(R.id.code_im);
 
         // Needs GizController.entity to be set before launch; DevList clears it in onDestroy.
+        if (GizController.entity == null || GizController.entity.controlDevice == null) {
+            finish();
+            return;
+        }
         mDevice = GizController.entity.controlDevice;
         mac = mDevice.getMacAddress();
         appTitleBar = (AppTitleBar)findViewById(R.id.bfa_atb_bar);

@@ -33,6 +33,10 @@ public class DevSetNicname extends BActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_nicname);
+        if (GizController.entity == null) {
+            finish();
+            return;
+        }
         initView();
     }
 

@@ -82,7 +82,7 @@ public class DevSetSelectHome extends BaseFragmentActivity {
                                     }else {
                                         tipPage("获取信息失败！");
                                     }
-                                    SysLog.e(TAG, "接收到的房间列表为：" + roomMsgDataEntity.toString());
+                                    SysLog.e(TAG, "接收到的房间列表为：" + roomMsgDataEntity);
                                 }catch (Throwable e){
                                     e.printStackTrace();
                                     tipPage("获取信息失败！");

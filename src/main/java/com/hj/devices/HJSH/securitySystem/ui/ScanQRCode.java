@@ -73,14 +73,27 @@ public class ScanQRCode extends BActivity implements QRCodeView.Delegate {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (scan_view != null) {//回到扫描界面，重新打开onStop关掉的相机
+            scan_view.startCamera();
+            scan_view.startSpot();
+        }
+    }
+
+    @Override
     protected void onStop() {
-        scan_view.stopCamera();
+        if (scan_view != null) {//未授权时没有初始化扫描视图
+            scan_view.stopCamera();
+        }
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        scan_view.onDestroy();
+        if (scan_view != null) {
+            scan_view.onDestroy();
+        }
         super.onDestroy();
     }
 

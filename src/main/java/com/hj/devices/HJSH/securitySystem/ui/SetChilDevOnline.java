@@ -164,6 +164,7 @@ public class SetChilDevOnline extends BActivity implements View.OnClickListener{
             @Override
             public void didReceiveData(GizWifiErrorCode result, GizWifiDevice cCentralControlDevice, ConcurrentHashMap<String, Object> dataMap, int sn) {
                 super.didReceiveData(result, cCentralControlDevice, dataMap, sn);
+                AppUtil.closePragressDialog();
                 if(result!=GizWifiErrorCode.GIZ_SDK_SUCCESS){
                     AppUtil.shortToast("保存失败");
                     return;
