@@ -62,10 +62,10 @@ public class ContainsEmojiEditText extends EditText {
                         // The text must also grow by at least 2, so replacing text with text of
                         // the same length passes through.
                         if((s.toString().length()-inputAfterText.length())>=2){
-                            // The inserted run is taken from the old cursor position. Example:
-                            // "ab" with the cursor at 2 plus a surrogate-pair character gives
-                            // subSequence(2, 4).
-                            CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+                            // The inserted run starts where the change starts, which is the selection's
+                            // start when pasting over a selection. Example: "ab" with the cursor at 2
+                            // plus a surrogate-pair character gives subSequence(2, 4).
+                            CharSequence input = s.subSequence(start, start + count);
                             if (containsEmoji(input.toString())) {
                                 resetText = true;
                                 //是表情符号就将文本还原为输入表情符号之前的内容

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -119,6 +120,8 @@ public class InfraredTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Yaokan.SMART_CONFIG_MS));
         assertEquals("遥看配置网络不支持5G，请连接其他Wi-Fi再尝试！", ShadowToast.getTextOfLatestToast());
         assertTrue(configResults.isEmpty());
+        assertEquals(View.GONE, add.findViewById(R.id.wifi_ll).getVisibility()); // 不配网：收起进度，可以再点
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_wifi).getVisibility());
         // 2.4G 但密码太短: 中心连不上 Wi-Fi
         wifi("HomeWiFi", 2437);
         add = Robolectric.buildActivity(InfraredAdd.class).setup().get();
@@ -138,7 +141,9 @@ public class InfraredTest {
         Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.code_im)).getDrawable()).getBitmap();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ScanInfraredCode scan = Robolectric.buildActivity(ScanInfraredCode.class).setup().get();
+        ActivityController<ScanInfraredCode> scanning = Robolectric.buildActivity(ScanInfraredCode.class).setup();
+        scanning.pause().stop().restart().resume(); // 切到后台再回来：相机重新打开
+        ScanInfraredCode scan = scanning.get();
         ((ZXingScannerView) scan.findViewById(R.id.zxing_zsv)).onPreviewFrame(code);
         DevYKBind bind = Robolectric.buildActivity(DevYKBind.class, next(scan, DevYKBind.class)).setup().get();
         assertEquals("设备MAC : " + mac, text(bind, R.id.bind_mac));
@@ -150,6 +155,10 @@ public class InfraredTest {
         rename.findViewById(R.id.btn_id_save_name).performClick();
         awaitToast("修改成功！");
         assertTrue(rename.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA); // 不给相机权限：关闭，不崩溃
+        ActivityController<ScanInfraredCode> denied = Robolectric.buildActivity(ScanInfraredCode.class).setup();
+        assertTrue(denied.get().isFinishing());
+        denied.pause().stop().destroy();
 
         // 设备列表来自服务器上会员的中心: 以新名称列出; 换一个会员登录则没有
         assertNotNull(findText(devList().getWindow().getDecorView(), "遥看名称 : 客厅中心"));
@@ -323,6 +332,14 @@ public class InfraredTest {
         awaitToast("修改成功！");
         assertEquals("客厅电视", CoralApplication.mControl.newName);
         assertEquals("客厅电视", tile(grid(Robolectric.buildActivity(UserDevList.class).setup().get(), 2), 0));
+        ShadowToast.reset(); // 点标题改名：保存到服务器，标题显示新名称
+        tv.mAtbTitle.getTitleText().performClick();
+        Dialog named = ShadowDialog.getLatestDialog();
+        ((EditText) named.findViewById(R.id.alert_dialog_et)).setText("卧室电视");
+        named.findViewById(R.id.alert_dialog_yes).performClick();
+        awaitToast("修改成功！");
+        assertEquals("卧室电视", title(tv));
+        assertEquals("卧室电视", tile(grid(Robolectric.buildActivity(UserDevList.class).setup().get(), 2), 0));
     }
 
     // ---- helpers ----

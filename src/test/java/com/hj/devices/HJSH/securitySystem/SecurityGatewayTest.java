@@ -204,6 +204,11 @@ public class SecurityGatewayTest {
         await(() -> info.findViewById(R.id.info_lv) != null);
         assertEquals("报警信息", ((TextView) info.findViewById(R.id.apptitlebar_tv_Title)).getText().toString());
         assertEquals(20, info.mInfos.size());
+        System.setProperty("okgo.server", "http://127.0.0.1:9"); // 网络不通时上拉失败；恢复后再上拉仍取第 2 页
+        pullUp(info);
+        Thread.sleep(500);
+        idle();
+        TestBackend.start();
         pullUp(info);
         await(() -> info.mInfos.size() == 25);
         pullUp(info);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
@@ -329,6 +330,11 @@ public class SecuritySettingsTest {
         assertEquals("未处理报警消息", ((TextView) m.findViewById(R.id.alert_title)).getText().toString());
         click(m, R.id.handle_btn);
         assertEquals("请填写备注内容！", toast());
+        EditText remark = m.findViewById(R.id.writeremark_content);
+        remark.setText("abcd");
+        remark.setSelection(0, 2);
+        remark.getText().replace(0, 2, "\uD83D\uDE00xx"); // 选中一段后粘贴带表情的文字：还原
+        assertEquals("abcd", remark.getText().toString());
         ((TextView) m.findViewById(R.id.writeremark_content)).setText("已联系住户");
         click(m, R.id.handle_btn);
         waitFor(() -> "处理成功！".equals(toast()));

@@ -62,14 +62,14 @@ public class ScenesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** 网关、两个三键开关、一个插座、一个窗帘。 */
+    /** 网关、一个三键开关、一个两键开关、一个插座、一个窗帘。 */
     private void start(int isAddScenes, smartHomeAddScenes.scenesModel edit) {
         ArrayList<switchModel> switches = new ArrayList<>();
         for (int id : new int[]{0x0101, 0x0102}) {
             switchModel s = new switchModel();
             s.deviceId = id;
             s.deviceName = "开关" + id;
-            s.deviceSmallType = 2;
+            s.deviceSmallType = id == 0x0101 ? 2 : 1;
             switches.add(s);
         }
         ArrayList<socketModel> sockets = new ArrayList<>();
@@ -161,6 +161,21 @@ public class ScenesTest {
         assertEquals("[开关257, 窗帘 30%]", shown.toString());
         // 开关显示已选的 1、3 键
         assertEquals("3键关", ((TextView) rows(sceneList(), R.id.smarthome_key_02).get(0)).getText().toString());
+    }
+
+    @Test
+    public void selectAllOnATwoKeySwitchChoosesOnlyItsKeys() {
+        start(0, null);
+        rows(sceneList(), R.id.smarthome_group_choose).get(0).performClick();
+        addScenesChooseDevice chooser = Robolectric.buildActivity(addScenesChooseDevice.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        ExpandableListView list = ((PullToRefreshExpandableListView) chooser.findViewById(R.id.smarthome_elv)).getRefreshableView();
+        rows(list, R.id.smarthome_key_more).get(1).performClick(); // 两键开关全选，再取消 1 键
+        rows(list, R.id.smarthome_key_01).get(1).performClick();
+        switchModel twoKeys = (switchModel) ((List<?>) chooser.mAllDataList.get(0).get("data")).get(1);
+        assertEquals(0, twoKeys.deviceThreeKeyChoosed);
+        assertEquals(0, twoKeys.deviceAllKeyChoosed);
     }
 
     @Test

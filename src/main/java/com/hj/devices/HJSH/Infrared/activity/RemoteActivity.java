@@ -24,7 +24,9 @@ import com.hj.devices.controller.GizController;
 import com.hj.devices.utils.AppUtil;
 import com.hj.devices.utils.EmojiFilterUtils;
 import com.hj.devices.utils.SecurityUtils;
+import com.hj.devices.utils.SharedPrefData;
 import com.hj.devices.utils.SysLog;
+import com.lzy.okgo.OkGo;
 import com.yaokantv.yaokansdk.callback.YaokanSDKListener;
 import com.yaokantv.yaokansdk.manager.Yaokan;
 import com.yaokantv.yaokansdk.model.RemoteControl;
@@ -34,6 +36,10 @@ import com.yaokantv.yaokansdk.model.e.MsgType;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Response;
+
+import org.json.JSONObject;
 
 /**
  * Shows the remote panel for the selected infrared appliance. Its data is fetched from the Yaokan
@@ -148,11 +154,44 @@ public class RemoteActivity extends BaseFragmentActivity implements YaokanSDKLis
                         }else if(EmojiFilterUtils.containsEmoji(devName)){
                             AppUtil.closePragressDialog();
                             AppUtil.shortToast("名称不符合要求, 请重新输入");
+                        }else{
+                            updateName(devName);
                         }
                     }
                 }
             }
         });
+    }
+
+    /**名称保存到服务器，成功后显示新名称；每条路径都关闭进度框**/
+    private void updateName(final String devName) {
+        final String mac = GizController.entity.ykDevice.getMac();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String cookie = SharedPrefData.getString("h5_cookie_string", "");
+                try (Response res = OkGo.<String>post("https://api.example/community/terminal/cont/update")
+                        .params("name", devName)
+                        .params("mac", mac)
+                        .params("controllerId", CoralApplication.mControl.newId)
+                        .params("accessToken", "YOUR_ACCESS_TOKEN")
+                        .headers("X-Auth-Token", cookie)
+                        .execute()) {
+                    AppUtil.closePragressDialog();
+                    if (200 == res.code() && "0".equals(new JSONObject(res.body().string()).getString("code"))) {
+                        CoralApplication.mControl.newName = devName;
+                        runOnUiThread(() -> setTitle(devName));
+                        AppUtil.shortToastOnUI("修改成功！");
+                    } else {
+                        AppUtil.shortToastOnUI("修改失败！");
+                    }
+                } catch (Exception e) {
+                    AppUtil.closePragressDialog();
+                    AppUtil.shortToastOnUI("修改失败！");
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     /**切换界面***/

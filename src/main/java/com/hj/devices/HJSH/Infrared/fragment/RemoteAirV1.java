@@ -48,7 +48,7 @@ public class RemoteAirV1 extends BaseFragment {
     private String mV1Code = "aa";
     private String mSwitch = "on";
     /**
-     * Starting temperature. Raising it stops at 30.
+     * Starting temperature. Raising it stops at 30, lowering it at 16.
      */
     private int mAir = 16;
 
@@ -72,6 +72,10 @@ public class RemoteAirV1 extends BaseFragment {
         });
 
         mControl = mActivity.mControl;
+        mRemoteControl = mControl.remoteControl;
+        if (mActivity.remoteCtrl != null) {//遥控器的全部按键，按指令码查找
+            mRcCommand.putAll(mActivity.remoteCtrl.getRcCommand());
+        }
         air_temperature_tv = (TextView) mView.findViewById(R.id.air_temperature_tv);
         air_temperature_fl = mView.findViewById(R.id.air_temperature_fl);
         air_ms_im = (ImageView) mView.findViewById(R.id.air_ms_im);
@@ -93,6 +97,10 @@ public class RemoteAirV1 extends BaseFragment {
         // data holds "on" or "off".
         mV1Code = mControl.CurrentOrder;
         mSwitch = mControl.data;
+        for (int i = 0; i < mode_v1.length; i++) {//恢复保存的模式和温度
+            if (mode_v1[i].charAt(1) == mV1Code.charAt(1)) mMode_v1 = i;
+        }
+        if (mV1Code.length() >= 4) mAir = Integer.parseInt(mV1Code.substring(2, 4));
         setView();
     }
 
@@ -106,22 +114,24 @@ public class RemoteAirV1 extends BaseFragment {
                     // The mode wraps back to 0 after index 4, cycling through all five codes.
                     if(mMode_v1>=mode_v1.length)mMode_v1=0;
                     mV1Code = mode_v1[mMode_v1];
+                    // Cooling and heating codes carry the current temperature, e.g. "ar16".
+                    if (mMode_v1 == 1 || mMode_v1 == 4) mV1Code = mV1Code + mAir;
                     break;
                 case R.id.air_up_im:
                     // 选择符合在加温度
                     if (mMode_v1 == 1 || mMode_v1 == 4){
                         mAir ++;
                         if (mAir >= 30)mAir = 30;
-                        // The temperature is appended to the code, e.g. "ar" with mAir 17 gives
-                        // "ar17". setView reads characters 2 and 3 back as the temperature.
-                        mV1Code = mV1Code + mAir;
+                        // The temperature replaces the code's suffix, e.g. "ar16" with mAir 17
+                        // gives "ar17". setView reads characters 2 and 3 back as the temperature.
+                        mV1Code = mV1Code.substring(0, 2) + mAir;
                     }
                     break;
                 case R.id.air_down_im:
                     if (mMode_v1 == 1 || mMode_v1 == 4){
-                        mAir ++;
-                        if (mAir >= 30)mAir = 30;
-                        mV1Code = mV1Code + mAir;
+                        mAir --;
+                        if (mAir <= 16)mAir = 16;
+                        mV1Code = mV1Code.substring(0, 2) + mAir;
                     }
                     break;
             }
@@ -173,7 +183,7 @@ public class RemoteAirV1 extends BaseFragment {
         // "ad", while "ah25" is kept.
         if(!"h".equals(s)&&!"r".equals(s))mV1Code = mV1Code.substring(0,2);
 
-        return mRcCommand.get(android.R.attr.order);
+        return mRcCommand.get(mV1Code);
     }
 
     private void setView() {

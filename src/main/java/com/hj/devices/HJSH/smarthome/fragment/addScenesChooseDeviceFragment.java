@@ -194,11 +194,11 @@ public class addScenesChooseDeviceFragment extends BaseFragment implements addSc
             } else {
                 model.deviceAllKeyChoosed = 1;
             }
-            // All three key flags are set, whatever the value of deviceSmallType.
+            // Only the switch's own keys are set: deviceSmallType + 1 of them.
             if (model.deviceAllKeyChoosed == 1) {
                 model.deviceOneKeyChoosed = 1;
-                model.deviceTwoKeyChoosed = 1;
-                model.deviceThreeKeyChoosed = 1;
+                model.deviceTwoKeyChoosed = model.deviceSmallType >= 1 ? 1 : 0;
+                model.deviceThreeKeyChoosed = model.deviceSmallType >= 2 ? 1 : 0;
             } else {
                 model.deviceOneKeyChoosed = 0;
                 model.deviceTwoKeyChoosed = 0;

@@ -370,7 +370,8 @@ public class smartHomeAddScenesFragment extends BaseFragment implements smartHom
             }
         }
         // The size limit is checked after the records are built but before anything is written.
-        if (deviceBufLen > 256) {
+        // The length goes out in one byte, so at most 255 bytes of records fit.
+        if (deviceBufLen > 255) {
             AppUtil.shortToast("场景中添加的设备过多，请重新选择");
             return;
         }
