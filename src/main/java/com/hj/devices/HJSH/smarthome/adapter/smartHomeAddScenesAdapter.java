@@ -41,7 +41,7 @@ public class smartHomeAddScenesAdapter extends GroupMapAdapter {
 
         void onSwitch03ClickListener(int groupPosition, int childPosition);
 
-        void onSeekBarChangeListener(int groupPosition, int childPosition, int cur);
+        void onSeekBarChangeListener(int groupPosition, int childPosition, int progress);
     }
 
     public interface AdapterOnClickListener extends DeviceRowListener {

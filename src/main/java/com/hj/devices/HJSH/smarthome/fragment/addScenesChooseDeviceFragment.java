@@ -48,7 +48,7 @@ public class addScenesChooseDeviceFragment extends BaseFragment implements addSc
         // Groups stay expanded; clicks on group headers are consumed
         this.smarthome_elv.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i2, long j) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 return true;
             }
         });
@@ -75,10 +75,10 @@ public class addScenesChooseDeviceFragment extends BaseFragment implements addSc
             switchModel model = (switchModel) objList.get(childPosition);
             if (model.deviceOneKeyChoosed == 1) {
                 model.deviceOneKeyChoosed = 0;
-                channelCnt = 0 + 0;
+                channelCnt = 0;
             } else {
                 model.deviceOneKeyChoosed = 1;
-                channelCnt = 0 + 1;
+                channelCnt = 1;
             }
             // The other keys are counted after toggling, so the count includes the new state. For
             // example, with deviceSmallType 1 and keys one and two now chosen, the count is 2,
@@ -97,8 +97,8 @@ public class addScenesChooseDeviceFragment extends BaseFragment implements addSc
             }
             this.adapter.notifyDataSetChanged();
         } else if (deviceType.equals(AppUtil.getString(R.string.smarthome_socket_title))) {
-            socketModel model2 = (socketModel) objList.get(childPosition);
-            model2.deviceAllKeyChoosed = !model2.deviceAllKeyChoosed;
+            socketModel model = (socketModel) objList.get(childPosition);
+            model.deviceAllKeyChoosed = !model.deviceAllKeyChoosed;
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -119,10 +119,10 @@ public class addScenesChooseDeviceFragment extends BaseFragment implements addSc
             switchModel model = (switchModel) objList.get(childPosition);
             if (model.deviceTwoKeyChoosed == 1) {
                 model.deviceTwoKeyChoosed = 0;
-                channelCnt = 0 + 0;
+                channelCnt = 0;
             } else {
                 model.deviceTwoKeyChoosed = 1;
-                channelCnt = 0 + 1;
+                channelCnt = 1;
             }
             if (model.deviceOneKeyChoosed == 1) {
                 channelCnt++;
@@ -155,10 +155,10 @@ public class addScenesChooseDeviceFragment extends BaseFragment implements addSc
             switchModel model = (switchModel) objList.get(childPosition);
             if (model.deviceThreeKeyChoosed == 1) {
                 model.deviceThreeKeyChoosed = 0;
-                channelCnt = 0 + 0;
+                channelCnt = 0;
             } else {
                 model.deviceThreeKeyChoosed = 1;
-                channelCnt = 0 + 1;
+                channelCnt = 1;
             }
             if (model.deviceOneKeyChoosed == 1) {
                 channelCnt++;
@@ -206,8 +206,8 @@ public class addScenesChooseDeviceFragment extends BaseFragment implements addSc
             }
             this.adapter.notifyDataSetChanged();
         } else if (deviceType.equals(AppUtil.getString(R.string.smarthome_socket_title))) {
-            socketModel model2 = (socketModel) objList.get(childPosition);
-            model2.deviceAllKeyChoosed = !model2.deviceAllKeyChoosed;
+            socketModel model = (socketModel) objList.get(childPosition);
+            model.deviceAllKeyChoosed = !model.deviceAllKeyChoosed;
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -240,7 +240,7 @@ public class addScenesChooseDeviceFragment extends BaseFragment implements addSc
      * position.
      */
     @Override
-    public void onSeekBarChangeListener(int groupPosition, int childPosition, int curmax) {
+    public void onSeekBarChangeListener(int groupPosition, int childPosition, int progress) {
         Map<String, Object> map = this.activity.mAllDataList.get(groupPosition);
         List<Object> objList = (List) map.get("data");
         String deviceType = (String) map.get("title");
@@ -250,7 +250,7 @@ public class addScenesChooseDeviceFragment extends BaseFragment implements addSc
         if (deviceType.equals(AppUtil.getString(R.string.smarthome_curtain_title))) {
             curtainModel model = (curtainModel) objList.get(childPosition);
             model.deviceAllKeyChoosed = true;
-            model.deviceStatus = curmax;
+            model.deviceStatus = progress;
             this.adapter.notifyDataSetChanged();
         }
     }

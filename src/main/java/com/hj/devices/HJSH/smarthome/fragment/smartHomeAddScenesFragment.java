@@ -11,7 +11,6 @@ import android.widget.ExpandableListView;
 import com.hj.devices.HJSH.base.GizWifiSDKApi;
 import com.hj.devices.HJSH.base.fragment.BaseFragment;
 import com.hj.devices.HJSH.model.curtainModel;
-import com.hj.devices.HJSH.model.scenesImgModel;
 import com.hj.devices.HJSH.model.socketModel;
 import com.hj.devices.HJSH.model.switchModel;
 import com.hj.devices.HJSH.smarthome.adapter.smartHomeAddScenesAdapter;
@@ -56,7 +55,7 @@ public class smartHomeAddScenesFragment extends BaseFragment implements smartHom
         // Groups stay expanded; clicks on group headers are consumed
         this.smarthome_elv.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i2, long j) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 return true;
             }
         });
@@ -72,11 +71,11 @@ public class smartHomeAddScenesFragment extends BaseFragment implements smartHom
     public void onSwitch01ClickListener(int groupPosition, int childPosition) {
         Map<String, Object> map = this.activity.mAllDataList.get(groupPosition);
         List<Object> objList = (List) map.get("data");
-        String str = (String) map.get("title");
+        String title = (String) map.get("title");
         if (objList.size() <= childPosition) {
             return;
         }
-        if (str.equals(AppUtil.getString(R.string.smarthome_addscenes_device_title))) {
+        if (title.equals(AppUtil.getString(R.string.smarthome_addscenes_device_title))) {
             Map<String, Object> deviceMap = (Map) objList.get(childPosition);
             String deviceType = (String) deviceMap.get("type");
             if (deviceType.equals(AppUtil.getString(R.string.smarthome_switch_title))) {
@@ -102,12 +101,12 @@ public class smartHomeAddScenesFragment extends BaseFragment implements smartHom
                     }
                 }
             } else if (deviceType.equals(AppUtil.getString(R.string.smarthome_socket_title))) {
-                socketModel model2 = (socketModel) deviceMap.get("data");
+                socketModel model = (socketModel) deviceMap.get("data");
                 // A socket has a single state, kept in deviceOneKeyStatus.
-                if (model2.deviceOneKeyStatus == 1) {
-                    model2.deviceOneKeyStatus = 0;
+                if (model.deviceOneKeyStatus == 1) {
+                    model.deviceOneKeyStatus = 0;
                 } else {
-                    model2.deviceOneKeyStatus = 1;
+                    model.deviceOneKeyStatus = 1;
                 }
             }
         }
@@ -119,11 +118,11 @@ public class smartHomeAddScenesFragment extends BaseFragment implements smartHom
     public void onSwitch02ClickListener(int groupPosition, int childPosition) {
         Map<String, Object> map = this.activity.mAllDataList.get(groupPosition);
         List<Object> objList = (List) map.get("data");
-        String str = (String) map.get("title");
+        String title = (String) map.get("title");
         if (objList.size() <= childPosition) {
             return;
         }
-        if (str.equals(AppUtil.getString(R.string.smarthome_addscenes_device_title))) {
+        if (title.equals(AppUtil.getString(R.string.smarthome_addscenes_device_title))) {
             Map<String, Object> deviceMap = (Map) objList.get(childPosition);
             String deviceType = (String) deviceMap.get("type");
             if (deviceType.equals(AppUtil.getString(R.string.smarthome_switch_title))) {
@@ -152,11 +151,11 @@ public class smartHomeAddScenesFragment extends BaseFragment implements smartHom
     public void onSwitch03ClickListener(int groupPosition, int childPosition) {
         Map<String, Object> map = this.activity.mAllDataList.get(groupPosition);
         List<Object> objList = (List) map.get("data");
-        String str = (String) map.get("title");
+        String title = (String) map.get("title");
         if (objList.size() <= childPosition) {
             return;
         }
-        if (str.equals(AppUtil.getString(R.string.smarthome_addscenes_device_title))) {
+        if (title.equals(AppUtil.getString(R.string.smarthome_addscenes_device_title))) {
             Map<String, Object> deviceMap = (Map) objList.get(childPosition);
             String deviceType = (String) deviceMap.get("type");
             if (deviceType.equals(AppUtil.getString(R.string.smarthome_switch_title))) {
@@ -181,20 +180,20 @@ public class smartHomeAddScenesFragment extends BaseFragment implements smartHom
      * The slider sets a curtain's target position and marks it chosen.
      */
     @Override
-    public void onSeekBarChangeListener(int groupPosition, int childPosition, int cur) {
+    public void onSeekBarChangeListener(int groupPosition, int childPosition, int progress) {
         Map<String, Object> map = this.activity.mAllDataList.get(groupPosition);
         List<Object> lists = (List) map.get("data");
-        String str = (String) map.get("title");
+        String title = (String) map.get("title");
         if (lists.size() <= childPosition) {
             return;
         }
-        if (str.equals(AppUtil.getString(R.string.smarthome_addscenes_device_title))) {
+        if (title.equals(AppUtil.getString(R.string.smarthome_addscenes_device_title))) {
             Map<String, Object> deviceMap = (Map) lists.get(childPosition);
             String deviceType = (String) deviceMap.get("type");
             if (deviceType.equals(AppUtil.getString(R.string.smarthome_curtain_title))) {
                 curtainModel model = (curtainModel) deviceMap.get("data");
                 model.deviceAllKeyChoosed = true;
-                model.deviceStatus = cur;
+                model.deviceStatus = progress;
             }
             // The refresh happens only for the device group.
             this.adapter.notifyDataSetChanged();
@@ -228,12 +227,7 @@ public class smartHomeAddScenesFragment extends BaseFragment implements smartHom
         }
         // Image choice is exclusive: exactly the clicked image ends up chosen.
         for (int i = 0; i < this.activity.mAllImgList.size(); i++) {
-            scenesImgModel model = this.activity.mAllImgList.get(i);
-            if (i == position) {
-                model.isImgChoosed = true;
-            } else {
-                model.isImgChoosed = false;
-            }
+            this.activity.mAllImgList.get(i).isImgChoosed = i == position;
         }
         this.adapter.notifyDataSetChanged();
     }
@@ -257,16 +251,9 @@ public class smartHomeAddScenesFragment extends BaseFragment implements smartHom
      */
     public void addOrEditScenes(String name) {
         int imgCode = 0;
-        int i = 0;
         // imgCode is the index of the first chosen image, or 0 when none is chosen.
-        while (true) {
-            if (i >= this.activity.mAllImgList.size()) {
-                break;
-            }
-            scenesImgModel img = this.activity.mAllImgList.get(i);
-            if (!img.isImgChoosed) {
-                i++;
-            } else {
+        for (int i = 0; i < this.activity.mAllImgList.size(); i++) {
+            if (this.activity.mAllImgList.get(i).isImgChoosed) {
                 imgCode = i;
                 break;
             }
@@ -301,12 +288,12 @@ public class smartHomeAddScenesFragment extends BaseFragment implements smartHom
         byte[] allDeviceBuff = new byte[deviceBufLen];
         // Write offset into allDeviceBuff. It ends equal to deviceBufLen.
         int k = 0;
-        for (int j2 = 0; j2 < this.activity.mAllDeviceList.size(); j2++) {
-            Map<String, Object> deviceMap2 = (Map) this.activity.mAllDeviceList.get(j2);
-            String deviceType2 = (String) deviceMap2.get("type");
-            if (deviceType2.equals(AppUtil.getString(R.string.smarthome_curtain_title))) {
+        for (int j = 0; j < this.activity.mAllDeviceList.size(); j++) {
+            Map<String, Object> deviceMap = (Map) this.activity.mAllDeviceList.get(j);
+            String deviceType = (String) deviceMap.get("type");
+            if (deviceType.equals(AppUtil.getString(R.string.smarthome_curtain_title))) {
                 byte[] deviceBuff = new byte[5];
-                curtainModel model = (curtainModel) deviceMap2.get("data");
+                curtainModel model = (curtainModel) deviceMap.get("data");
                 // Only the low 16 bits of deviceId are sent, high byte first. For example, 0x0102
                 // becomes 0x01, 0x02.
                 deviceBuff[0] = (byte) ((model.deviceId >> 8) & 255);
@@ -318,55 +305,55 @@ public class smartHomeAddScenesFragment extends BaseFragment implements smartHom
                 deviceBuff[4] = (byte) model.deviceStatus;
                 System.arraycopy(deviceBuff, 0, allDeviceBuff, k, deviceBuff.length);
                 k += deviceBuff.length;
-            } else if (deviceType2.equals(AppUtil.getString(R.string.smarthome_socket_title))) {
-                byte[] deviceBuff2 = new byte[8];
-                socketModel model2 = (socketModel) deviceMap2.get("data");
-                deviceBuff2[0] = (byte) ((model2.deviceId >> 8) & 255);
-                deviceBuff2[1] = (byte) (model2.deviceId & 255);
+            } else if (deviceType.equals(AppUtil.getString(R.string.smarthome_socket_title))) {
+                byte[] deviceBuff = new byte[8];
+                socketModel model = (socketModel) deviceMap.get("data");
+                deviceBuff[0] = (byte) ((model.deviceId >> 8) & 255);
+                deviceBuff[1] = (byte) (model.deviceId & 255);
                 // Switches and sockets share this command with a 4-byte payload.
-                deviceBuff2[2] = 64;
-                deviceBuff2[3] = 4;
-                deviceBuff2[4] = 0;
+                deviceBuff[2] = 64;
+                deviceBuff[3] = 4;
+                deviceBuff[4] = 0;
                 // A socket always uses mask 1, with its state in the last byte.
-                deviceBuff2[5] = 1;
-                deviceBuff2[6] = 0;
-                deviceBuff2[7] = (byte) model2.deviceOneKeyStatus;
-                System.arraycopy(deviceBuff2, 0, allDeviceBuff, k, deviceBuff2.length);
-                k += deviceBuff2.length;
-            } else if (deviceType2.equals(AppUtil.getString(R.string.smarthome_switch_title))) {
-                byte[] deviceBuff3 = new byte[8];
-                switchModel model3 = (switchModel) deviceMap2.get("data");
-                deviceBuff3[0] = (byte) ((model3.deviceId >> 8) & 255);
-                deviceBuff3[1] = (byte) (model3.deviceId & 255);
-                deviceBuff3[2] = 64;
-                deviceBuff3[3] = 4;
-                deviceBuff3[4] = 0;
-                deviceBuff3[5] = 0;
-                deviceBuff3[6] = 0;
-                deviceBuff3[7] = 0;
+                deviceBuff[5] = 1;
+                deviceBuff[6] = 0;
+                deviceBuff[7] = (byte) model.deviceOneKeyStatus;
+                System.arraycopy(deviceBuff, 0, allDeviceBuff, k, deviceBuff.length);
+                k += deviceBuff.length;
+            } else if (deviceType.equals(AppUtil.getString(R.string.smarthome_switch_title))) {
+                byte[] deviceBuff = new byte[8];
+                switchModel model = (switchModel) deviceMap.get("data");
+                deviceBuff[0] = (byte) ((model.deviceId >> 8) & 255);
+                deviceBuff[1] = (byte) (model.deviceId & 255);
+                deviceBuff[2] = 64;
+                deviceBuff[3] = 4;
+                deviceBuff[4] = 0;
+                deviceBuff[5] = 0;
+                deviceBuff[6] = 0;
+                deviceBuff[7] = 0;
                 // Byte 5 is the mask of chosen keys, byte 7 their on/off states
-                if (model3.deviceOneKeyChoosed == 1) {
+                if (model.deviceOneKeyChoosed == 1) {
                     // For example, keys one and three chosen with only key one on gives byte 5 = 5
                     // and byte 7 = 1.
-                    deviceBuff3[5] = (byte) (deviceBuff3[5] | 1);
-                    if (model3.deviceOneKeyStatus == 1) {
-                        deviceBuff3[7] = (byte) (deviceBuff3[7] | 1);
+                    deviceBuff[5] = (byte) (deviceBuff[5] | 1);
+                    if (model.deviceOneKeyStatus == 1) {
+                        deviceBuff[7] = (byte) (deviceBuff[7] | 1);
                     }
                 }
-                if (model3.deviceTwoKeyChoosed == 1) {
-                    deviceBuff3[5] = (byte) (deviceBuff3[5] | 2);
-                    if (model3.deviceTwoKeyStatus == 1) {
-                        deviceBuff3[7] = (byte) (deviceBuff3[7] | 2);
+                if (model.deviceTwoKeyChoosed == 1) {
+                    deviceBuff[5] = (byte) (deviceBuff[5] | 2);
+                    if (model.deviceTwoKeyStatus == 1) {
+                        deviceBuff[7] = (byte) (deviceBuff[7] | 2);
                     }
                 }
-                if (model3.deviceThreeKeyChoosed == 1) {
-                    deviceBuff3[5] = (byte) (deviceBuff3[5] | 4);
-                    if (model3.deviceThreeKeyStatus == 1) {
-                        deviceBuff3[7] = (byte) (deviceBuff3[7] | 4);
+                if (model.deviceThreeKeyChoosed == 1) {
+                    deviceBuff[5] = (byte) (deviceBuff[5] | 4);
+                    if (model.deviceThreeKeyStatus == 1) {
+                        deviceBuff[7] = (byte) (deviceBuff[7] | 4);
                     }
                 }
-                System.arraycopy(deviceBuff3, 0, allDeviceBuff, k, deviceBuff3.length);
-                k += deviceBuff3.length;
+                System.arraycopy(deviceBuff, 0, allDeviceBuff, k, deviceBuff.length);
+                k += deviceBuff.length;
             }
         }
         // The size limit is checked after the records are built but before anything is written.
@@ -390,14 +377,14 @@ public class smartHomeAddScenesFragment extends BaseFragment implements smartHom
         byte[] scenesIdbuff = new byte[1];
         // Only the low 8 bits of scenesId are sent.
         scenesIdbuff[0] = (byte) this.activity.editModel.scenesId;
-        byte[] writeBuff2 = new byte[nameBuff.length + 3 + deviceBufLen];
-        System.arraycopy(scenesIdbuff, 0, writeBuff2, 0, 1);
-        System.arraycopy(deviceBuffLenBytes, 0, writeBuff2, 1, 1);
-        System.arraycopy(nameBuffLenBytes, 0, writeBuff2, 2, 1);
-        System.arraycopy(nameBuff, 0, writeBuff2, 3, nameBuff.length);
+        byte[] writeBuff = new byte[nameBuff.length + 3 + deviceBufLen];
+        System.arraycopy(scenesIdbuff, 0, writeBuff, 0, 1);
+        System.arraycopy(deviceBuffLenBytes, 0, writeBuff, 1, 1);
+        System.arraycopy(nameBuffLenBytes, 0, writeBuff, 2, 1);
+        System.arraycopy(nameBuff, 0, writeBuff, 3, nameBuff.length);
         // The records start after the scene id, the two length bytes and the name, at offset
         // nameBuff.length + 3.
-        System.arraycopy(allDeviceBuff, 0, writeBuff2, nameBuff.length + 2 + 1, allDeviceBuff.length);
-        GizWifiSDKApi.write(GizWifiSDKApi.smarthome_get_update_scenes, writeBuff2, this.activity.mDevice, this.activity.mGizWifiCentralControlDeviceListener);
+        System.arraycopy(allDeviceBuff, 0, writeBuff, nameBuff.length + 3, allDeviceBuff.length);
+        GizWifiSDKApi.write(GizWifiSDKApi.smarthome_get_update_scenes, writeBuff, this.activity.mDevice, this.activity.mGizWifiCentralControlDeviceListener);
     }
 }
