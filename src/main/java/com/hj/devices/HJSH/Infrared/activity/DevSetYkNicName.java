@@ -92,7 +92,7 @@ public class DevSetYkNicName extends BActivity implements View.OnClickListener{
 					
 					// execute() blocks until the response arrives, which is why this runs off the
 					// UI thread.
-					Response ghRes = OkGo.<String>post("https://api.example/community/terminal/device/update")
+					Response response = OkGo.<String>post("https://api.example/community/terminal/device/update")
 							.params("name", name)
 							.params("mac", mac)
 							.params("accessToken", "YOUR_ACCESS_TOKEN")
@@ -104,8 +104,8 @@ public class DevSetYkNicName extends BActivity implements View.OnClickListener{
 					AppUtil.closePragressDialog();
 					// Success needs both HTTP 200 and a JSON "code" of "0". A body without "code"
 					// throws and ends in the catch.
-					if (200 == ghRes.code()) {	
-						JSONObject json = new JSONObject(ghRes.body().string());
+					if (200 == response.code()) {	
+						JSONObject json = new JSONObject(response.body().string());
 						String code = json.getString("code");
 						if (code.equals("0")) {
 							AppUtil.shortToastOnUI("修改成功！");
@@ -114,7 +114,7 @@ public class DevSetYkNicName extends BActivity implements View.OnClickListener{
 							AppUtil.shortToastOnUI("修改失败！");
 						}
 					} else {
-						ghRes.close();
+						response.close();
 						AppUtil.shortToastOnUI("修改失败！");
 					}
 					

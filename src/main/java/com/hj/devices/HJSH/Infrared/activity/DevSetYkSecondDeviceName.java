@@ -136,7 +136,7 @@ public class DevSetYkSecondDeviceName extends BActivity implements View.OnClickL
 							try {
 								String cookie = SharedPrefData.getString("h5_cookie_string", "");
 								
-								Response ghRes = OkGo.<String>post("https://api.example/community/terminal/cont/add")
+								Response response = OkGo.<String>post("https://api.example/community/terminal/cont/add")
 										.params("name", deviceName)
 										.params("mac", mac)
 										.params("tId", CoralApplication.mControl.newTid)
@@ -149,8 +149,8 @@ public class DevSetYkSecondDeviceName extends BActivity implements View.OnClickL
 								// The dialog is closed before the status is checked, so both
 								// outcomes dismiss it.
 								AppUtil.closePragressDialog();
-								if (200 == ghRes.code()) {	
-									JSONObject json = new JSONObject(ghRes.body().string());
+								if (200 == response.code()) {	
+									JSONObject json = new JSONObject(response.body().string());
 									String code = json.getString("code");
 									if (code.equals("0")) {
 										AppUtil.shortToastOnUI("添加成功！");
@@ -203,7 +203,7 @@ public class DevSetYkSecondDeviceName extends BActivity implements View.OnClickL
 				try {
 					String cookie = SharedPrefData.getString("h5_cookie_string", "");
 					
-					Response ghRes = OkGo.<String>post("https://api.example/community/terminal/cont/update")
+					Response response = OkGo.<String>post("https://api.example/community/terminal/cont/update")
 							.params("name", deviceName)
 							.params("mac", mac)
 							.params("controllerId", CoralApplication.mControl.newId)
@@ -213,9 +213,9 @@ public class DevSetYkSecondDeviceName extends BActivity implements View.OnClickL
 					
 					// Here the dialog is closed inside each branch rather than once before them.
 					// The effect is the same.
-					if (200 == ghRes.code()) {	
+					if (200 == response.code()) {	
 						AppUtil.closePragressDialog();
-						JSONObject json = new JSONObject(ghRes.body().string());
+						JSONObject json = new JSONObject(response.body().string());
 						String code = json.getString("code");
 						if (code.equals("0")) {
 							AppUtil.shortToastOnUI("修改成功！");

@@ -61,18 +61,18 @@ public class DevTypeList extends BaseFragmentActivity {
 	private void setLocalDeviceTypes() {
 		// Each type pairs a numeric id with its display name. The order of the add calls below is
 		// the order shown.
-		DeviceTypeZJG tvKP = new DeviceTypeZJG(2, "电视机");
-		DeviceTypeZJG kt = new DeviceTypeZJG(7, "空调");
+		DeviceTypeZJG tv = new DeviceTypeZJG(2, "电视机");
+		DeviceTypeZJG air = new DeviceTypeZJG(7, "空调");
 		DeviceTypeZJG dvd = new DeviceTypeZJG(3, "DVD播放机");
-		DeviceTypeZJG tw = new DeviceTypeZJG(5, "投影仪");
-		DeviceTypeZJG stb = new DeviceTypeZJG(10, "互联网机顶盒");
-		DeviceTypeZJG fs = new DeviceTypeZJG(6, "风扇");
+		DeviceTypeZJG projector = new DeviceTypeZJG(5, "投影仪");
+		DeviceTypeZJG tvBox = new DeviceTypeZJG(10, "互联网机顶盒");
+		DeviceTypeZJG fan = new DeviceTypeZJG(6, "风扇");
 		
-		mDeviceType_Local.add(tvKP);
-		mDeviceType_Local.add(kt);
+		mDeviceType_Local.add(tv);
+		mDeviceType_Local.add(air);
 		mDeviceType_Local.add(dvd);
-		mDeviceType_Local.add(tw);
-		mDeviceType_Local.add(stb);
-		mDeviceType_Local.add(fs);
+		mDeviceType_Local.add(projector);
+		mDeviceType_Local.add(tvBox);
+		mDeviceType_Local.add(fan);
 	}
 }

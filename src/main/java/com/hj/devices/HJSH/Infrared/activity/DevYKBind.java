@@ -100,7 +100,7 @@ public class DevYKBind extends BActivity {
 					String phone = SharedPrefData.getString("h5_user_phone", "");
 					String cookie = SharedPrefData.getString("h5_cookie_string", "");
 					
-					Response ghRes = OkGo.<String>post("https://api.example/community/terminal/device/add")
+					Response response = OkGo.<String>post("https://api.example/community/terminal/device/add")
 							.params("phone", phone)
 							.params("dId", did)
 							.params("name", name)
@@ -116,9 +116,9 @@ public class DevYKBind extends BActivity {
 					
 					// As in the other requests, success needs HTTP 200 and "code" "0". Only then
 					// does the screen close.
-					if (200 == ghRes.code()) {	
+					if (200 == response.code()) {	
 						AppUtil.closePragressDialog();
-						org.json.JSONObject json = new org.json.JSONObject(ghRes.body().string());
+						org.json.JSONObject json = new org.json.JSONObject(response.body().string());
 						String code = json.getString("code");
 						if (code.equals("0")) {
 							AppUtil.shortToastOnUI("添加成功！");

@@ -54,8 +54,8 @@ public class DevYKQRCode extends BActivity{
 				
 				// An encoding failure is only logged and the image stays empty.
 				try {
-					Bitmap chu_Bitmap = QCode.qr_code(array.toJSONString().trim(), BarcodeFormat.QR_CODE);
-					code_im.setImageBitmap(chu_Bitmap);
+					Bitmap qrBitmap = QCode.qr_code(array.toJSONString().trim(), BarcodeFormat.QR_CODE);
+					code_im.setImageBitmap(qrBitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

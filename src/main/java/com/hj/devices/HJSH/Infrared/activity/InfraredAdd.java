@@ -58,14 +58,14 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
 	 * Countdown in ticks, from 60 to 0. Progress percent is derived from it, and it is reset to 60
 	 * on every start.
 	 */
-	private int secondleft = 60;
+	private int secondsLeft = 60;
 	private AppTitleBar appTitleBar;
 	private Button add_wifi;//配网按钮
 	private TextView etSSID;//当前Wi-Fi名称
 	private EditText etPsw;//输入Wi-Fi密码
 	private TextView tvFinding;//配网进度
 	private View ivRadar;
-	private View wifill;
+	private View wifiLayout;
 	private Button pwd_show_btn; //密码显示隐藏的按钮
 	private Timer timer;
 	private String timerText;
@@ -139,17 +139,16 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
 		etPsw = (EditText) findViewById(R.id.wifipwd);
 		add_wifi = (Button) findViewById(R.id.add_wifi);
 		add_wifi.setOnClickListener(this);
-		wifill = findViewById(R.id.wifi_ll);
+		wifiLayout = findViewById(R.id.wifi_ll);
 		ivRadar = findViewById(R.id.iv_radar);
 		// Spins about its own centre, one full turn every 2 s, until cleared.
 		animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		animation.setRepeatCount(Animation.INFINITE);
 		animation.setDuration(2000);
-		LinearInterpolator lir = new LinearInterpolator();
-		animation.setInterpolator(lir);
+		animation.setInterpolator(new LinearInterpolator());
 		// Giving the overlay a click listener makes it clickable, so taps land on it instead of
 		// the views beneath.
-		wifill.setOnClickListener(new View.OnClickListener() {
+		wifiLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}
@@ -209,7 +208,7 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
 		mHandler.sendEmptyMessage(HandlerKey.START_TIMER.ordinal());
 		timerText = getResources().getString(R.string.finding_smart_tv,"0")+"%)";
 		mHandler.sendEmptyMessage(HandlerKey.TIMER_TEXT.ordinal());
-		wifill.setVisibility(View.VISIBLE);
+		wifiLayout.setVisibility(View.VISIBLE);
 		ivRadar.startAnimation(animation);
 		SysLog.e(TAG,"遥看中心设在密码11：");
 		SysLog.e(TAG,"遥看中心设在密码：");
@@ -234,8 +233,8 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
 	/**开启配网倒计时**/
 	public void isStartTimer() {
 		// Cancelling any earlier timer keeps repeated starts from running two countdowns on the
-		// same secondleft.
-		secondleft = 60;
+		// same secondsLeft.
+		secondsLeft = 60;
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -244,16 +243,16 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				secondleft--;
-				// Runs on the Timer thread. Percent is (60 - secondleft) * 100 / 60, truncated, so
-				// 59 left gives 1 and 30 left gives 50. It reaches 100 when secondleft is 0, and
+				secondsLeft--;
+				// Runs on the Timer thread. Percent is (60 - secondsLeft) * 100 / 60, truncated, so
+				// 59 left gives 1 and 30 left gives 50. It reaches 100 when secondsLeft is 0, and
 				// TIMEOUT is sent on that tick only.
-				int process = (int) ((60 - InfraredAdd.this.secondleft+0.0)*100/60);
-				if(process <= 100) {
-					timerText = getResources().getString(R.string.finding_smart_tv,""+process)+"%)";
+				int progress = (int) ((60 - InfraredAdd.this.secondsLeft+0.0)*100/60);
+				if(progress <= 100) {
+					timerText = getResources().getString(R.string.finding_smart_tv,""+progress)+"%)";
 					mHandler.sendEmptyMessage(HandlerKey.TIMER_TEXT.ordinal());
 				}
-				if (process == 100) {
+				if (progress == 100) {
 					/**发送超时消息**/
 					mHandler.sendEmptyMessage(HandlerKey.TIMEOUT.ordinal());
 				}
@@ -263,7 +262,7 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
 
 	/**配网结束**/
 	protected void stopConfig(boolean isTV){
-		wifill.setVisibility(View.GONE);
+		wifiLayout.setVisibility(View.GONE);
 		// Leaves the last progress text in place once the overlay is hidden.
 		tvFinding.setText(timerText);
 		if (timer!=null) {

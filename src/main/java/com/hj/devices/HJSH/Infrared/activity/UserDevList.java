@@ -77,12 +77,12 @@ public class UserDevList extends BaseFragmentActivity {
 			@Override
 			public void run() {
 				try {
-					String X_Auth_Token = SharedPrefData.getString("h5_cookie_string", "");
+					String token = SharedPrefData.getString("h5_cookie_string", "");
 					PostRequest post = OkGo.<YKDevicesRemoteControlListEntity>post("https://smarthome.example/community/terminal/cont/page");
 					Response response = post
 							.params("mac",Config.MAC,new boolean[0])
 							.params("accessToken","YOUR_ACCESS_TOKEN",new boolean[0])
-							.headers("X-Auth-Token",X_Auth_Token)
+							.headers("X-Auth-Token",token)
 							.execute();
 					// A status other than 200 is not reported as an error: the screen shows only
 					// the trailing "-1" entry.
@@ -92,21 +92,19 @@ public class UserDevList extends BaseFragmentActivity {
 							}).convertResponse(response);
 							List<YKDeviceRemoteControlEntity> dataList;
 							if (entity!=null){
-								dataList = new ArrayList<YKDeviceRemoteControlEntity>();
 								dataList = entity.getData().getResultList();
 								// A null or empty result list adds no entries, but the "-1" entry
 								// is still appended below.
 								if (dataList != null && dataList.size() > 0){
-									dataList = entity.getData().getResultList();
 									for (int i = 0; i < dataList.size(); i++) {
-										YKDeviceRemoteControlEntity entity1 = dataList.get(i);
-										SysLog.e(TAG,"遥控器的实际内容为：" + entity1.toString());
-										MyRemoteControl MyRemoteControl = new MyRemoteControl();
-										MyRemoteControl.newId = entity1.getControllerId();
-										MyRemoteControl.newName = entity1.getName();
-										MyRemoteControl.newRid = entity1.getRid();
-										MyRemoteControl.newTid = entity1.getTid();
-										mControlList.add(MyRemoteControl);
+										YKDeviceRemoteControlEntity remote = dataList.get(i);
+										SysLog.e(TAG,"遥控器的实际内容为：" + remote.toString());
+										MyRemoteControl control = new MyRemoteControl();
+										control.newId = remote.getControllerId();
+										control.newName = remote.getName();
+										control.newRid = remote.getRid();
+										control.newTid = remote.getTid();
+										mControlList.add(control);
 									}
 								}
 								// Every path ends by appending one entry with newId "-1" as the

@@ -123,7 +123,7 @@ public class AddAir extends BaseFragment {
 						CoralApplication.mControl.newName = "空调";
 						CoralApplication.mControl.newId = "-1";
 						CoralApplication.mControl.newTid = mActivity.mTid+ "";//添加进这个里面，为了遥控存储的时候不报错
-						CoralApplication.mControl.newRid = mActivity.YKRid;
+						CoralApplication.mControl.newRid = DevAddRemoteMatched.YKRid;
 						//添加自定义的遥控
 						CoralApplication.remoteCtrl = mActivity.remoteCtrl;
 						Intent intent = new Intent(mActivity, DevSetYkSecondDeviceName.class);

@@ -218,16 +218,16 @@ public class AddTv extends BaseFragment {
     /**
      * 文本更改
      *
-     * @param s_data 开头数字
-     * @param e_data 尾部文本
+     * @param step 开头数字
+     * @param keyName 尾部文本
      */
 
-    private void setText(String s_data, String e_data) {
-        tv_set_ll_num_tv.setText(s_data + "/" + mSize);
+    private void setText(String step, String keyName) {
+        tv_set_ll_num_tv.setText(step + "/" + mSize);
         tv_set_ll_tv.setText("请将手机对准电视机,点击正在闪烁的按键");
 
-        tv_set_rl_num_tv.setText(s_data + "/" + mSize);
-        tv_set_rl_tv.setText("如果电视上出现" + e_data + "图标,请点击是");
+        tv_set_rl_num_tv.setText(step + "/" + mSize);
+        tv_set_rl_tv.setText("如果电视上出现" + keyName + "图标,请点击是");
     }
 
 }

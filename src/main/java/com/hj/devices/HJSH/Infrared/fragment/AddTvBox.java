@@ -192,14 +192,14 @@ public class AddTvBox extends BaseFragment {
     };
 
     /**
-     * Writes "n/mSize" and the prompts to both layouts. e_data is empty after a rejection.
+     * Writes "n/mSize" and the prompts to both layouts. keyName is empty after a rejection.
      */
-    private void setText(String s_data, String e_data) {
-        tv_set_ll_num_tv.setText(s_data + "/" + mSize);
+    private void setText(String step, String keyName) {
+        tv_set_ll_num_tv.setText(step + "/" + mSize);
         tv_set_ll_tv.setText("请将手机对准机顶盒,点击正在闪烁的按键");
 
-        tv_set_rl_num_tv.setText(s_data + "/" + mSize);
-        tv_set_rl_tv.setText("如果电视上出现" + e_data + "图标,请点击是");
+        tv_set_rl_num_tv.setText(step + "/" + mSize);
+        tv_set_rl_tv.setText("如果电视上出现" + keyName + "图标,请点击是");
     }
 
 }

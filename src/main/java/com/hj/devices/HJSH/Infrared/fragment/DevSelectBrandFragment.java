@@ -35,7 +35,6 @@ public class DevSelectBrandFragment extends BaseFragment {
     private View view;
     private TextView mRemoteDialogTv;
     private SideBar mRemoteSb;
-    private ListView mRemoteLv1;
     private SortAdapter adapter;                            //品牌adapter
     private DevSelectRemoteBrand mActivity;
     private int tid = 0;
@@ -62,8 +61,6 @@ public class DevSelectBrandFragment extends BaseFragment {
         mRemoteLv = view.findViewById(R.id.remote_lv); //显示品牌名ListView
         mRemoteDialogTv = view.findViewById(R.id.remote_dialog_tv); //首字母提示
         mRemoteSb = view.findViewById(R.id.remote_sb);        //侧边字母索引
-        // Same id as mRemoteLv, so both fields hold the same ListView.
-        mRemoteLv1 = view.findViewById(R.id.remote_lv);        //同一个品牌ListView
         mRemoteSb.setTextView(mRemoteDialogTv);
         //设置侧边字母滑动监听
         mRemoteSb.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
@@ -74,13 +71,13 @@ public class DevSelectBrandFragment extends BaseFragment {
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // -1 means no brand starts with that letter; the list is left where it is.
                 if (position != -1) {
-                    mRemoteLv1.setSelection(position);
+                    mRemoteLv.setSelection(position);
                 }
 
             }
         });
 
-        mRemoteLv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mRemoteLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is used directly on mBrandList, the same list given to the adapter.
@@ -108,7 +105,7 @@ public class DevSelectBrandFragment extends BaseFragment {
                         intent.putExtra("bid", results.getBid());
                         intent.putExtra("gid", 0);
                         intent.putExtra("isRf", true); // true rf 遥控
-                        intent.putExtra("tag", mActivity.S_TAG); // tag
+                        intent.putExtra("tag", DevSelectRemoteBrand.S_TAG); // tag
                         if (isRf) {
                             intent.putExtra("ACTIVITY_TYPE", 6);
                         }

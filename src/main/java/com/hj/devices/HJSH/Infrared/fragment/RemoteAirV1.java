@@ -41,7 +41,7 @@ public class RemoteAirV1 extends BaseFragment {
     private MyRemoteControl mControl;
     /**
      * Modes in cycle order. Only index 1 ("ar") and index 4 ("ah") take a temperature suffix, and
-     * composeOderAndGetCode keeps a suffix only when the second letter is h or r.
+     * composeOrderAndGetCode keeps a suffix only when the second letter is h or r.
      */
     private String[] mode_v1 = {"aa" ,"ar" ,"ad" ,"aw" ,"ah"};
     private int mMode_v1 = 0;
@@ -137,7 +137,7 @@ public class RemoteAirV1 extends BaseFragment {
             }
             // This runs for every click, including power, before the power branch replaces the
             // key.
-            KeyCode keyCode = composeOderAndGetCode();
+            KeyCode keyCode = composeOrderAndGetCode();
 
 
             // Power is handled separately. It flips mSwitch and looks up the key by the new "on"
@@ -176,7 +176,7 @@ public class RemoteAirV1 extends BaseFragment {
         setView();
     }
 
-    private KeyCode composeOderAndGetCode() {
+    private KeyCode composeOrderAndGetCode() {
         //指令裁剪
         String s = mV1Code.substring(1, 2);
         // Codes for modes without a temperature are trimmed to two letters, e.g. "ad25" becomes

@@ -30,7 +30,7 @@ public class RemoteTvBox extends BaseFragment {
     private RemoteControl mRemoteControl;
     private HashMap<String, KeyCode> mRcCommand = new HashMap<>();
     private List<String> mKeyList = new ArrayList<>();
-    private List<String> mOhersKeyList = new ArrayList<>();
+    private List<String> mOthersKeyList = new ArrayList<>();
     private CoralGridView mRemoteCgv;
 
     @Override
@@ -262,7 +262,7 @@ public class RemoteTvBox extends BaseFragment {
     }
 
     private void initKeyList() {
-        // Each command key found nowhere in mKeyList is appended to mOhersKeyList. Grid order
+        // Each command key found nowhere in mKeyList is appended to mOthersKeyList. Grid order
         // follows the HashMap's iteration order, which is not defined. Example: keys {"vol+",
         // "input"} add only "input".
         for (String key : mRcCommand.keySet()) {
@@ -274,21 +274,21 @@ public class RemoteTvBox extends BaseFragment {
                 }
             }
             if (flag) {
-                mOhersKeyList.add(key);
+                mOthersKeyList.add(key);
             }
         }
     }
 
 
     /**
-     * Adapter over mOhersKeyList. A position indexes that list, and the key at it looks up its
+     * Adapter over mOthersKeyList. A position indexes that list, and the key at it looks up its
      * KeyCode in mRcCommand.
      */
     class MyAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return mOhersKeyList == null ? 0 : mOhersKeyList.size();
+            return mOthersKeyList == null ? 0 : mOthersKeyList.size();
         }
 
         @Override
@@ -317,7 +317,7 @@ public class RemoteTvBox extends BaseFragment {
                 holder = (Holder) convertView.getTag();
                 view = convertView;
             }
-            final String key = mOhersKeyList.get(position);
+            final String key = mOthersKeyList.get(position);
             // The key came from mRcCommand's key set, so this lookup hits the entry the key was
             // taken from.
             final KeyCode kc = mRcCommand.get(key);
