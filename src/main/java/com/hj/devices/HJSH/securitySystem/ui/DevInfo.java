@@ -42,7 +42,7 @@ public class DevInfo extends BaseFragmentActivity {
     private static final String TAG = DevInfo.class.getSimpleName();
     public List<GIZAlarmInfo> mInfos = new ArrayList<GIZAlarmInfo>();
     public int uid;
-    private String mMsgTytpe;
+    private String mEmptyMessage;
     public int mType;
     private Disposable disposable;
 
@@ -50,17 +50,16 @@ public class DevInfo extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.uid = SharedPrefData.getInt("userId", 261870);
-        String stringExtra = getIntent().getStringExtra("type");
-        mMsgTytpe = stringExtra;
+        String type = getIntent().getStringExtra("type");
         // Only the exact string "报警信息" selects alarms (mType 1). Anything else, null included,
-        // selects the operation log (mType 0). mMsgTytpe is then reused as the empty-list message.
-        if ("报警信息".equals(stringExtra)) {
+        // selects the operation log (mType 0). mEmptyMessage is the empty-list message.
+        if ("报警信息".equals(type)) {
             mType = 1;
-            mMsgTytpe = "没有报警信息";
+            mEmptyMessage = "没有报警信息";
             setFragmentActivityTitle("报警信息");
         } else {
             setFragmentActivityTitle("操作记录");
-            mMsgTytpe = "没有操作记录";
+            mEmptyMessage = "没有操作记录";
             mType = 0;
         }
         setUpdatingFragment(AppUtil.getString(com.hj.devices.R.string.toast_please_wait));
@@ -76,14 +75,14 @@ public class DevInfo extends BaseFragmentActivity {
         return Observable.create(new ObservableOnSubscribe<List<GIZAlarmInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<GIZAlarmInfo>> emitter) throws Exception {
-                String hCookieString = SharedPrefData.getString("h5_cookie_string", "");
+                String token = SharedPrefData.getString("h5_cookie_string", "");
                 PostRequest<NewDevicesAlertDataEntity> request = OkGo.<NewDevicesAlertDataEntity>post("https://smart-home.example/community/locdevice/alarmlog/page");
                 // Pages hold 20 entries each. For example, pageNo 3 asks for entries 41–60.
                 Response response = request
                         .params("devicesId", GizController.entity.controlDevice.getDid())
                         .params("pageSize", 20)
                         .params("pageNo", pageNo)
-                        .headers("X-Auth-Token", hCookieString)
+                        .headers("X-Auth-Token", token)
                         .execute();
                 if (HttpURLConnection.HTTP_OK == response.code()) {
                     try {
@@ -124,16 +123,16 @@ public class DevInfo extends BaseFragmentActivity {
     }
 
 
-    public Observable<List<GIZAlarmInfo>> getOperationlog(int pageNo) {
+    public Observable<List<GIZAlarmInfo>> getOperationLog(int pageNo) {
         return Observable.create(new ObservableOnSubscribe<List<GIZAlarmInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<GIZAlarmInfo>> emitter) throws Exception {
-                String hCookieString = SharedPrefData.getString("h5_cookie_string", "");
+                String token = SharedPrefData.getString("h5_cookie_string", "");
                 Response response = OkGo.<NewDevicesOperationLogListEntity>post("https://smart-home.example/community/locdevice/operationlog/page")
                         .params("devicesId", GizController.entity.controlDevice.getDid())
                         .params("pageSize", 20)
                         .params("pageNo", pageNo)
-                        .headers("X-Auth-Token", hCookieString)
+                        .headers("X-Auth-Token", token)
                         .execute();
                 if (HttpURLConnection.HTTP_OK == response.code()) {
                     try {
@@ -176,7 +175,7 @@ public class DevInfo extends BaseFragmentActivity {
     public void getData(int pageNo) {
         Observable<List<GIZAlarmInfo>> observable;
         if (mType == 0) {
-            observable = getOperationlog(pageNo);
+            observable = getOperationLog(pageNo);
         } else {
             observable = getAlarmList(pageNo);
         }
@@ -191,7 +190,7 @@ public class DevInfo extends BaseFragmentActivity {
                     if (mInfos.size() > 0) {
                         setUpdateSuccessFragment(new DevInfoFragment());
                     } else {
-                        setUpdateNoDataFragment(mMsgTytpe);
+                        setUpdateNoDataFragment(mEmptyMessage);
                     }
                 },
                 throwable -> setUpdateNetFailFrament(AppUtil.getString(com.hj.devices.R.string.net_error), new View.OnClickListener() {

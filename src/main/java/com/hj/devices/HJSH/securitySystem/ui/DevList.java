@@ -61,7 +61,7 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
     private static final String TAG = DevList.class.getSimpleName();
     private ImageView im_right;//顶部右边按钮
     private DevListFragment fragment;
-    private boolean isCreateFragement;
+    private boolean isCreateFragment;
     private PopupWindow pw;
     public GetDevsLogic logic;
 
@@ -113,11 +113,11 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
         super.onStart();
         CoralApplication.fromSmartHomeToH5WebPageFlag = true;
         setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));
-        // A new fragment is made on every start, and isCreateFragement makes showFragment install
+        // A new fragment is made on every start, and isCreateFragment makes showFragment install
         // it once before only notifying its adapter.
         fragment = new DevListFragment();
         notFirstFlag = false;
-        isCreateFragement = true;
+        isCreateFragment = true;
         // Paired with removeSdkListener in onDestroy. Yaokan online/offline messages arrive in
         // onReceiveMsg.
         Yaokan.instance().addSdkListener(this);
@@ -148,9 +148,9 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
     private void showFragment() {
         // The first call swaps in the fragment; later calls only refresh the adapter, which sees
         // the same mAllDeviceList.
-        if (isCreateFragement) {
+        if (isCreateFragment) {
             setUpdateSuccessFragment(fragment);
-            isCreateFragement = false;
+            isCreateFragment = false;
         }else {
             if (fragment.adapter != null) {
                 fragment.adapter.notifyDataSetChanged();

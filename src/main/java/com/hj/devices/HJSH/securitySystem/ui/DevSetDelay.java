@@ -58,8 +58,6 @@ public class DevSetDelay extends BaseFragmentActivity {
                     int length = bytes.length - 10;
                     byte[] temp = new byte[length];
 
-                    ValueConverter.byte2HexStrHH(bytes);
-
                     System.arraycopy(bytes, 10, temp, 0, length);
                     ValueConverter.byteToString(temp);
 

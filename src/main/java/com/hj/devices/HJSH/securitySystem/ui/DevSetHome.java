@@ -69,28 +69,26 @@ public class DevSetHome extends BaseFragmentActivity {
 
             // only handle responses that carry a "binary" entry
             Set<String> keySet = dataMap.keySet();
-            boolean b = false;
+            boolean hasBinary = false;
             if (keySet != null) {
-                for (String k : keySet) {
-                    if (k.toString().equals("binary")) {
-                        b = true;
+                for (String key : keySet) {
+                    if (key.equals("binary")) {
+                        hasBinary = true;
                         break;
                     }
 
                 }
             }
-            if (!b) return;
+            if (!hasBinary) return;
 
             if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
                 byte[] bytes = SecurityUtils.verificationCode(dataMap);
 
-                ValueConverter.byte2HexStrHH(bytes);
-
                 if (bytes != null && bytes.length > 1 && 0x49 == bytes[0]) {
                     int length = bytes.length - 3;
-                    byte[] temp1 = new byte[length];
-                    System.arraycopy(bytes, 3, temp1, 0, length);
-                    str_parameter_info = ValueConverter.byteToString(temp1);
+                    byte[] parameterBytes = new byte[length];
+                    System.arraycopy(bytes, 3, parameterBytes, 0, length);
+                    str_parameter_info = ValueConverter.byteToString(parameterBytes);
 
                     getInfo();
                 } else if (bytes != null && bytes.length > 1 && 0x45 == bytes[0]) {
@@ -99,7 +97,6 @@ public class DevSetHome extends BaseFragmentActivity {
                     int length = bytes.length - 10;
                     byte[] temp = new byte[length];
 
-                    ValueConverter.byte2HexStrHH(bytes);
                     System.arraycopy(bytes, 10, temp, 0, length);
                     ValueConverter.byteToString(temp);
 
@@ -137,8 +134,8 @@ public class DevSetHome extends BaseFragmentActivity {
                 List<ParameterInfo> alert_zaijia = new ArrayList();
                 List<ParameterInfo> senser_zaijia = new ArrayList();
 
-                int a = SecurityUtils.byte2Int(bytes_attri, 5, 1);
-                int b = SecurityUtils.byte2Int(bytes_attri, 6, 4);
+                int alertMask = SecurityUtils.byte2Int(bytes_attri, 5, 1);
+                int sensorMask = SecurityUtils.byte2Int(bytes_attri, 6, 4);
                 for (int j = 0; j < alert_info_str.length; j++) {
 
 
@@ -153,10 +150,10 @@ public class DevSetHome extends BaseFragmentActivity {
 
                     if (1 == parameterInfo.type) {
                         alert_zaijia.add(parameterInfo);
-                        parameterInfo.setisClick(a, parameterInfo.serial_number);
+                        parameterInfo.setisClick(alertMask, parameterInfo.serial_number);
                     } else {
                         senser_zaijia.add(parameterInfo);
-                        parameterInfo.setisClick(b, parameterInfo.serial_number);
+                        parameterInfo.setisClick(sensorMask, parameterInfo.serial_number);
                     }
                 }
 

@@ -56,8 +56,8 @@ public class IndoorUnitAlertMsgActivity extends BActivity {
         appTitleBar.setTitleText("报警详情");
         initView();
 
-        Bundle alertbun=getIntent().getExtras();
-        isAlertList=alertbun.getBoolean("isAlertList");
+        Bundle extras=getIntent().getExtras();
+        isAlertList=extras.getBoolean("isAlertList");
 
         if(isAlertList){
             //是从报警列表跳转过来的
@@ -243,12 +243,12 @@ public class IndoorUnitAlertMsgActivity extends BActivity {
                         Response response = post.execute();
                         if (200 == response.code()) {
                             try {
-                                JSONObject dateContent = new JSONObject(response.body().string());
-                                if (dateContent.getString("code").equals("0")) {
+                                JSONObject json = new JSONObject(response.body().string());
+                                if (json.getString("code").equals("0")) {
                                     AppUtil.shortToastOnUI("处理成功！");
                                     finish();
-                                } else if (dateContent.getString("code").equals("1")) {
-                                    AppUtil.shortToastOnUI(dateContent.getString("msg"));
+                                } else if (json.getString("code").equals("1")) {
+                                    AppUtil.shortToastOnUI(json.getString("msg"));
                                 } else {
                                     AppUtil.shortToastOnUI("处理异常！");
                                 }

@@ -157,13 +157,13 @@ public class SetChilDevOnline extends BActivity implements View.OnClickListener{
              * 下发数据结果回调
              *
              * @param result    错误码
-             * @param cCentralControlDevice 集中控制设备
+             * @param device 集中控制设备
              * @param dataMap   回调数据集合
              * @param sn        序列号
              */
             @Override
-            public void didReceiveData(GizWifiErrorCode result, GizWifiDevice cCentralControlDevice, ConcurrentHashMap<String, Object> dataMap, int sn) {
-                super.didReceiveData(result, cCentralControlDevice, dataMap, sn);
+            public void didReceiveData(GizWifiErrorCode result, GizWifiDevice device, ConcurrentHashMap<String, Object> dataMap, int sn) {
+                super.didReceiveData(result, device, dataMap, sn);
                 AppUtil.closePragressDialog();
                 if(result!=GizWifiErrorCode.GIZ_SDK_SUCCESS){
                     AppUtil.shortToast("保存失败");
