@@ -380,15 +380,15 @@ public class GizWifiSDKApi {
         // text throws.
         try {
             byte[] content = text.getBytes("UTF-8");
-            int L = content.length;
-            byte[] LL = ValueConverter.int2ByteHH(content.length);
+            int contentLength = content.length;
+            byte[] lengthBytes = ValueConverter.int2ByteHH(content.length);
 
-            byte[] dst = new byte[L + 3];
+            byte[] dst = new byte[contentLength + 3];
             dst[0] = address;
             // The last two of the four bytes from int2ByteHH form the length field, so the length
             // must fit in two bytes.
-            System.arraycopy(LL, 2, dst, 1, 2);
-            System.arraycopy(content, 0, dst, 3, L);
+            System.arraycopy(lengthBytes, 2, dst, 1, 2);
+            System.arraycopy(content, 0, dst, 3, contentLength);
 
             String send = ValueConverter.byte2HexStrHH(dst);
             SysLog.e(TAG, "text123 写入发送 send = " + send);
@@ -405,25 +405,25 @@ public class GizWifiSDKApi {
      * 下发命令字符串
      *
      * @param address
-     * @param By
+     * @param ids
      * @param text
      */
-    public static byte[] alterBytes(byte address, byte[] By, String text) {
-        // Frame is [address][2 length bytes][By][UTF-8 text]. The length counts By plus the text
-        // bytes. For example, 6 id bytes with "ab" gives length 8 and an 11-byte frame. By must
+    public static byte[] alterBytes(byte address, byte[] ids, String text) {
+        // Frame is [address][2 length bytes][ids][UTF-8 text]. The length counts ids plus the text
+        // bytes. For example, 6 id bytes with "ab" gives length 8 and an 11-byte frame. ids must
         // not be null.
         try {
             byte[] content = text.getBytes("UTF-8");
-            int L = content.length;
-            int R = By.length;
-            byte[] LL = ValueConverter.int2ByteHH(content.length + By.length);
+            int contentLength = content.length;
+            int idsLength = ids.length;
+            byte[] lengthBytes = ValueConverter.int2ByteHH(content.length + ids.length);
 
-            byte[] dst = new byte[R + 3 + L];
+            byte[] dst = new byte[idsLength + 3 + contentLength];
 
             dst[0] = address;
-            System.arraycopy(LL, 2, dst, 1, 2);
-            System.arraycopy(By, 0, dst, 3, R);
-            System.arraycopy(content, 0, dst, R + 3, L);
+            System.arraycopy(lengthBytes, 2, dst, 1, 2);
+            System.arraycopy(ids, 0, dst, 3, idsLength);
+            System.arraycopy(content, 0, dst, idsLength + 3, contentLength);
             String send = ValueConverter.byte2HexStrHH(dst);
             SysLog.e(TAG, "text123 send = " + send);
             return dst;
@@ -439,17 +439,17 @@ public class GizWifiSDKApi {
      * 下发命令字符串
      *
      * @param address
-     * @param By
+     * @param data
      */
-    public static byte[] alterBytes(byte address, byte[] By) {
-        // Same frame without text. The length is By.length, and a null By throws.
-        int L = By.length;
-        byte[] LL = ValueConverter.int2ByteHH(By.length);
+    public static byte[] alterBytes(byte address, byte[] data) {
+        // Same frame without text. The length is data.length, and a null data throws.
+        int dataLength = data.length;
+        byte[] lengthBytes = ValueConverter.int2ByteHH(data.length);
 
-        byte[] dst = new byte[L + 3];
+        byte[] dst = new byte[dataLength + 3];
         dst[0] = address;
-        System.arraycopy(LL, 2, dst, 1, 2);
-        System.arraycopy(By, 0, dst, 3, L);
+        System.arraycopy(lengthBytes, 2, dst, 1, 2);
+        System.arraycopy(data, 0, dst, 3, dataLength);
 
         String send = ValueConverter.byte2HexStrHH(dst);
         SysLog.e(TAG, "text123 send = " + send);
@@ -988,12 +988,12 @@ public class GizWifiSDKApi {
     /**
      * 写入透传
      *
-     * @param By
+     * @param data
      * @param device
      * @param receiveBroadcast
      * @param listener
      */
-    private static void write(byte[] By, GizWifiDevice device, boolean receiveBroadcast,
+    private static void write(byte[] data, GizWifiDevice device, boolean receiveBroadcast,
                               GizListener.didReceiveData listener) {
         receiveBroadcastTag = 0;
         if (listener == null) {
@@ -1005,7 +1005,7 @@ public class GizWifiSDKApi {
         }
         ConcurrentHashMap<String, Object> hashMap = new ConcurrentHashMap<String, Object>();
         /* 用户需要发送的binary类型 */
-        hashMap.put("binary", By);
+        hashMap.put("binary", data);
         device.write(hashMap, 6666);
         device.setListener(new GizWifiCentralControlDeviceListener() {
              @Override

@@ -81,13 +81,13 @@ public class AppTitleBar extends RelativeLayout {
      * null for a null context or for a chain that ends in a non-Activity context, such as the
      * application context.
      */
-    private Activity scanForActivity(Context cont) {
-        if (cont == null) {
+    private Activity scanForActivity(Context context) {
+        if (context == null) {
             return null;
-        } else if (cont instanceof Activity) {
-            return (Activity) cont;
-        } else if (cont instanceof ContextWrapper) {
-            return scanForActivity(((ContextWrapper) cont).getBaseContext());
+        } else if (context instanceof Activity) {
+            return (Activity) context;
+        } else if (context instanceof ContextWrapper) {
+            return scanForActivity(((ContextWrapper) context).getBaseContext());
         }
 
         return null;

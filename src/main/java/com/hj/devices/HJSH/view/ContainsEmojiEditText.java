@@ -20,7 +20,6 @@ public class ContainsEmojiEditText extends EditText {
      * skip the check. It is cleared again in that nested onTextChanged.
      */
     private boolean resetText;
-    private int cursorPos;
 
 
     public ContainsEmojiEditText(Context context) {
@@ -46,9 +45,8 @@ public class ContainsEmojiEditText extends EditText {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (!resetText) {
-                    // Snapshot of the text and cursor before the edit. This is what gets restored
-                    // when an emoji is rejected.
-                    cursorPos = getSelectionEnd();
+                    // Snapshot of the text before the edit. This is what gets restored when an
+                    // emoji is rejected.
                     inputAfterText = s.toString();
                 }
             }
@@ -74,7 +72,7 @@ public class ContainsEmojiEditText extends EditText {
                                 if (text instanceof Spannable) {
                                     Spannable spanText = (Spannable) text;
                                     // After restoring, the cursor moves to the end of the text and
-                                    // not back to cursorPos.
+                                    // not back to where it was.
                                     Selection.setSelection(spanText, text.length());
                                 }
                             }

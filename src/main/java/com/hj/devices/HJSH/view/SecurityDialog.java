@@ -99,8 +99,8 @@ public class SecurityDialog {
         final ContainsEmojiEditText alert_dialog_et = (ContainsEmojiEditText) view.findViewById(R.id.alert_dialog_et);
         TextView alert_dialog_no = (TextView) view.findViewById(R.id.alert_dialog_no);
         TextView alert_dialog_yes = (TextView) view.findViewById(R.id.alert_dialog_yes);
-        TextView mtitle=(TextView) view.findViewById(R.id.alert_dialog_title);
-        mtitle.setText(title+"");
+        TextView titleTv=(TextView) view.findViewById(R.id.alert_dialog_title);
+        titleTv.setText(title+"");
         alert_dialog_et.setText(name+"");
         // The text is set before the length filter is installed, so an initial name longer than 6
         // chars is shown in full. Only later edits are limited.

@@ -81,8 +81,8 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
 		//弹窗提醒
 		SecurityDialog.show_DialogYK(InfraredAdd.this, "如果已经配置，请直接扫描添加；如果还未配置，请配置并完成添加。", new SecurityDialog.DialogListener() {
 			@Override
-			public void mListener(boolean checkOne, boolean isTrue, String content) {
-				if(isTrue){
+			public void mListener(boolean isNo, boolean isYes, String content) {
+				if(isYes){
 					//扫码添加
 					Intent intent = new Intent(InfraredAdd.this,ScanInfraredCode.class);
 					startActivity(intent);

@@ -140,8 +140,8 @@ public class RemoteActivity extends BaseFragmentActivity implements YaokanSDKLis
     public void setName() {
         SecurityDialog.show_SetNameDialogEt(this, CoralApplication.mControl.newName, new SecurityDialog.DialogListener() {
             @Override
-            public void mListener(boolean checkOne, boolean isTrue, String content) {
-                if(isTrue){
+            public void mListener(boolean isNo, boolean isYes, String content) {
+                if(isYes){
                     if(!TextUtils.isEmpty(content)){
                         AppUtil.openPragressDialog(RemoteActivity.this,null,"请稍后");
                         String devName = content.toString().trim();

@@ -99,10 +99,10 @@ public class UserDevListFragment extends BaseFragment {
             String msg = "是否名称为 \"" + mControlList.get(position).newName + "\" 的删除此遥控？";
             SecurityDialog.show_Dialog(getActivity(), msg, new SecurityDialog.DialogListener() {
                 @Override
-                public void mListener(boolean localStorage, boolean pwdExist, String pwdNum) {
-                    // Deletion proceeds only when the dialog reports pwdExist as true. Otherwise
+                public void mListener(boolean isNo, boolean isYes, String content) {
+                    // Deletion proceeds only when the dialog reports isYes as true. Otherwise
                     // nothing changes.
-                    if (pwdExist)
+                    if (isYes)
                         deleteRemoteControl(position);
                 }
             });

@@ -26,13 +26,13 @@ public class UpdateFail extends BFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_updatefail_hj, null);
-        TextView pro = (TextView) view.findViewById(R.id.fu_tv_info);
+        TextView infoTv = (TextView) view.findViewById(R.id.fu_tv_info);
         mReTry = (Button) view.findViewById(R.id.fu_bn_retry);
-        ImageView tip_ico= (ImageView) view.findViewById(R.id.fu_tip_ico);
+        ImageView tipIcon= (ImageView) view.findViewById(R.id.fu_tip_ico);
         // Null or empty text keeps the text from the layout.
         if(mInfo!=null&&!mInfo.equals(""))
         {
-            pro.setText(mInfo);
+            infoTv.setText(mInfo);
         }
         if(btnTitle!=null&&!btnTitle.equals(""))
         {
@@ -41,7 +41,7 @@ public class UpdateFail extends BFragment {
         // 0 is the unset default and never a valid resource id, so the layout's icon stays.
         if(mImage!=0)
         {
-            tip_ico.setImageResource(mImage);
+            tipIcon.setImageResource(mImage);
         }
         // Without a listener the retry button is removed entirely, not just disabled.
         if(mListener!=null)

@@ -31,9 +31,9 @@ public class UpdateNetFail extends BFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_updatenetfail_hj, null);
-		TextView pro = (TextView)view.findViewById(R.id.fu_tv_info);
+		TextView infoTv = (TextView)view.findViewById(R.id.fu_tv_info);
 		mReTry = (Button) view.findViewById(R.id.fu_bn_retry);
-		ImageView tip_ico= (ImageView) view.findViewById(R.id.fu_tip_ico);
+		ImageView tipIcon= (ImageView) view.findViewById(R.id.fu_tip_ico);
 		netLayout= (RelativeLayout) view.findViewById(R.id.net_tip);
 		// Tapping the network tip opens the system Wi-Fi settings. This works whether or not a
 		// retry listener is set.
@@ -63,11 +63,11 @@ public class UpdateNetFail extends BFragment{
 		// Null or empty keeps the layout's text. An icon id of 0 keeps the layout's icon.
 		if(mInfo!=null&&!mInfo.equals(""))
 		{
-			pro.setText(mInfo);
+			infoTv.setText(mInfo);
 		}
 		if(mImage!=0)
 		{
-			tip_ico.setImageResource(mImage);
+			tipIcon.setImageResource(mImage);
 		}
 		// With no listener there is no retry button.
 		if(mListener!=null)

@@ -23,11 +23,11 @@ public class UpdateNoDate extends BFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_updatenodate, null);
-        TextView pro = (TextView)view.findViewById(R.id.fu_tv_info);
+        TextView infoTv = (TextView)view.findViewById(R.id.fu_tv_info);
         mAdd = (Button) view.findViewById(R.id.fu_bn_add);
         if(mInfo!=null&&!mInfo.equals(""))
         {
-            pro.setText(mInfo);
+            infoTv.setText(mInfo);
         }
         // A null or empty label keeps the layout's button text.
         if(btn_str!=null&&!btn_str.equals(""))

@@ -22,8 +22,8 @@ public class Updating extends BFragment {
         View view = inflater.inflate(R.layout.fragment_updating, null);
         if(mInfo!=null&&!mInfo.equals(""))
         {
-            TextView pro = (TextView)view.findViewById(R.id.fu_tv_loading);
-            pro.setText(mInfo);
+            TextView infoTv = (TextView)view.findViewById(R.id.fu_tv_loading);
+            infoTv.setText(mInfo);
         }
         return view;
     }

@@ -98,16 +98,16 @@ public class SecuritySystemAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        MyViewHoder_title hoder;
+        MyViewHolder_title holder;
         if (convertView == null) {
-            hoder = new MyViewHoder_title();
+            holder = new MyViewHolder_title();
             convertView = View.inflate(context, R.layout.item_security_system_title, null);
-            hoder.item_title_tv = (TextView) convertView.findViewById(R.id.item_title_tv);
-            hoder.item_title_ll = (View) convertView.findViewById(R.id.item_title_ll);
+            holder.item_title_tv = (TextView) convertView.findViewById(R.id.item_title_tv);
+            holder.item_title_ll = (View) convertView.findViewById(R.id.item_title_ll);
 
-            convertView.setTag(hoder);
+            convertView.setTag(holder);
         } else {
-            hoder = (MyViewHoder_title) convertView.getTag();
+            holder = (MyViewHolder_title) convertView.getTag();
         }
         // An out-of-range group returns the row unbound, so a recycled view keeps its old text.
         if (list.size()<=groupPosition){
@@ -115,16 +115,16 @@ public class SecuritySystemAdapter extends BaseExpandableListAdapter {
         }
         // Any group past 0 is titled offline, and the empty hint checks group 1 only.
         if (groupPosition == 0) {
-            hoder.item_title_tv.setText("在线设备");
-            hoder.item_title_ll.setVisibility(View.GONE);
+            holder.item_title_tv.setText("在线设备");
+            holder.item_title_ll.setVisibility(View.GONE);
         } else {
-            hoder.item_title_tv.setText("离线设备");
+            holder.item_title_tv.setText("离线设备");
             List<GizWifiEntity> offList = this.list.get(1);
             // item_title_ll is shown only when the offline group is empty.
             if (offList == null || offList.size() == 0) {
-                hoder.item_title_ll.setVisibility(View.VISIBLE);
+                holder.item_title_ll.setVisibility(View.VISIBLE);
             } else {
-                hoder.item_title_ll.setVisibility(View.GONE);
+                holder.item_title_ll.setVisibility(View.GONE);
             }
         }
         return convertView;
@@ -133,27 +133,27 @@ public class SecuritySystemAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        MyViewHoder hoder;
+        MyViewHolder holder;
         if (convertView == null) {
-            hoder = new MyViewHoder();
+            holder = new MyViewHolder();
             convertView = View.inflate(context, R.layout.item_security_system, null);
-            hoder.item_layout = (LinearLayout) convertView.findViewById(R.id.item_layout);
-            hoder.item_name = (TextView) convertView.findViewById(R.id.item_name);
-            hoder.item_mac = (TextView) convertView.findViewById(R.id.item_mac);
-            hoder.item_im = (ImageView) convertView.findViewById(R.id.item_im);
-            hoder.item_rl_bf = (View) convertView.findViewById(R.id.item_rl_bf);
-            hoder.item_rl_cf = (View) convertView.findViewById(R.id.item_rl_cf);
-            hoder.item_rl_zj = (View) convertView.findViewById(R.id.item_rl_zj);
+            holder.item_layout = (LinearLayout) convertView.findViewById(R.id.item_layout);
+            holder.item_name = (TextView) convertView.findViewById(R.id.item_name);
+            holder.item_mac = (TextView) convertView.findViewById(R.id.item_mac);
+            holder.item_im = (ImageView) convertView.findViewById(R.id.item_im);
+            holder.item_rl_bf = (View) convertView.findViewById(R.id.item_rl_bf);
+            holder.item_rl_cf = (View) convertView.findViewById(R.id.item_rl_cf);
+            holder.item_rl_zj = (View) convertView.findViewById(R.id.item_rl_zj);
 
-            hoder.cf_btn = (Button) convertView.findViewById(R.id.cf_btn);
-            hoder.bf_btn = (Button) convertView.findViewById(R.id.bf_btn);
-            hoder.zj_btn = (Button) convertView.findViewById(R.id.zj_btn);
-            hoder.item__bottom_im = (View) convertView.findViewById(R.id.item__bottom_im);
-            hoder.item_ll = (View) convertView.findViewById(R.id.item_ll);
-            hoder.item = (View) convertView.findViewById(R.id.item);
-            convertView.setTag(hoder);
+            holder.cf_btn = (Button) convertView.findViewById(R.id.cf_btn);
+            holder.bf_btn = (Button) convertView.findViewById(R.id.bf_btn);
+            holder.zj_btn = (Button) convertView.findViewById(R.id.zj_btn);
+            holder.item__bottom_im = (View) convertView.findViewById(R.id.item__bottom_im);
+            holder.item_ll = (View) convertView.findViewById(R.id.item_ll);
+            holder.item = (View) convertView.findViewById(R.id.item);
+            convertView.setTag(holder);
         } else {
-            hoder = (MyViewHoder) convertView.getTag();
+            holder = (MyViewHolder) convertView.getTag();
         }
         if (list.size() <= groupPosition) {
             return convertView;
@@ -168,16 +168,16 @@ public class SecuritySystemAdapter extends BaseExpandableListAdapter {
         GizDeviceData mDeviceData = gizWifiEntity.deviceData;
         // Reset before binding. Otherwise a recycled row would keep the previous device's
         // selection.
-        hoder.cf_btn.setSelected(false);
-        hoder.bf_btn.setSelected(false);
-        hoder.zj_btn.setSelected(false);
+        holder.cf_btn.setSelected(false);
+        holder.bf_btn.setSelected(false);
+        holder.zj_btn.setSelected(false);
 
         String name ="";
 
         if (groupPosition == 0) {
 
             // Only group 0 rows are bound. Rows of other groups come back as inflated or recycled.
-            hoder.item_ll.setVisibility(View.VISIBLE);
+            holder.item_ll.setVisibility(View.VISIBLE);
 
 
 
@@ -187,108 +187,108 @@ public class SecuritySystemAdapter extends BaseExpandableListAdapter {
                 // several are set.
                 String deviceName =gizWifiEntity.newDevicesEntity.getLocationName();
                 name =gizWifiEntity.newDevicesEntity.getLocationName();
-                hoder.item_name.setText("分机名称 : "+deviceName);
-                hoder.item_mac.setText("房间位置 : "+gizWifiEntity.newDevicesEntity.getLocationFullName());
+                holder.item_name.setText("分机名称 : "+deviceName);
+                holder.item_mac.setText("房间位置 : "+gizWifiEntity.newDevicesEntity.getLocationFullName());
                 // Status "1" is online. The command id selects one button: 8044 selects cf_btn,
                 // 8043 bf_btn, 8045 zj_btn, and any other id selects none.
                 if ("1".equals(gizWifiEntity.newDevicesEntity.getStatus())) {//在线
-                    hoder.item_im.setImageResource(R.drawable.indoor_unit_online);
+                    holder.item_im.setImageResource(R.drawable.indoor_unit_online);
                     if ("8044".equals(gizWifiEntity.newDevicesEntity.getCommandId())) {
-                        hoder.cf_btn.setSelected(true);
-                        hoder.bf_btn.setSelected(false);
-                        hoder.zj_btn.setSelected(false);
+                        holder.cf_btn.setSelected(true);
+                        holder.bf_btn.setSelected(false);
+                        holder.zj_btn.setSelected(false);
                     } else if ("8043".equals(gizWifiEntity.newDevicesEntity.getCommandId())) {
-                        hoder.cf_btn.setSelected(false);
-                        hoder.bf_btn.setSelected(true);
-                        hoder.zj_btn.setSelected(false);
+                        holder.cf_btn.setSelected(false);
+                        holder.bf_btn.setSelected(true);
+                        holder.zj_btn.setSelected(false);
                     } else if ("8045".equals(gizWifiEntity.newDevicesEntity.getCommandId())) {
-                        hoder.cf_btn.setSelected(false);
-                        hoder.bf_btn.setSelected(false);
-                        hoder.zj_btn.setSelected(true);
+                        holder.cf_btn.setSelected(false);
+                        holder.bf_btn.setSelected(false);
+                        holder.zj_btn.setSelected(true);
                     } else {
-                        hoder.cf_btn.setSelected(false);
-                        hoder.bf_btn.setSelected(false);
-                        hoder.zj_btn.setSelected(false);
+                        holder.cf_btn.setSelected(false);
+                        holder.bf_btn.setSelected(false);
+                        holder.zj_btn.setSelected(false);
                     }
                 } else {
                     // Offline new-protocol devices keep all three buttons unselected from the
                     // reset above.
-                    hoder.item_im.setImageResource(R.drawable.indoor_unit_off);
+                    holder.item_im.setImageResource(R.drawable.indoor_unit_off);
                 }
             } else if (gizWifiEntity.ykDevice != null) {
                 // Hidden for yk rows. Every group 0 bind shows it again first, so a recycled row
                 // does not stay hidden.
-                hoder.item_ll.setVisibility(View.GONE);
+                holder.item_ll.setVisibility(View.GONE);
                 YkDevice ykDevice = gizWifiEntity.ykDevice;
                 String deviceName = ykDevice.getName();
                 // Name for the delete prompt; e.g. name Cam gives Cam”的遥看设备.
                 name = ykDevice.getName()+"”"+"的遥看设备";
-                hoder.item_name.setText("遥看名称 : " + deviceName);
-                hoder.item_mac.setText("遥看MAC : " + ykDevice.getMac());
+                holder.item_name.setText("遥看名称 : " + deviceName);
+                holder.item_mac.setText("遥看MAC : " + ykDevice.getMac());
                 SysLog.e(TAG,"遥看设备的DID为："+ykDevice.getDid());
                 if (ykDevice.isOnline()){
                     SysLog.e(TAG,"遥看在线！！！");
-                    hoder.item_im.setImageResource(R.drawable.infrared_0);
+                    holder.item_im.setImageResource(R.drawable.infrared_0);
                 } else {
                     SysLog.e(TAG,"遥看离线！！");
-                    hoder.item_im.setImageResource(R.drawable.infrared_1);
+                    holder.item_im.setImageResource(R.drawable.infrared_1);
                 }
             } else {
                 // A null or empty alias falls back to 智能网关.
                 String deviceName = device.getAlias() != null && !TextUtils.isEmpty(device.getAlias()) ? device.getAlias() : "智能网关";
                 name =deviceName+"”的智能网关";
-                hoder.item_name.setText("网关名称 : " + deviceName);
-                hoder.item_mac.setText("网关MAC : " + device.getMacAddress());
+                holder.item_name.setText("网关名称 : " + deviceName);
+                holder.item_mac.setText("网关MAC : " + device.getMacAddress());
                 //网关离在线及布防状态
                 if (device.isBind()) {
 
                     // The gateway counts as online only when it is bound, controlled and
                     // subscribed. Otherwise it shows the offline icon.
                     if (device.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceControlled && device.isSubscribed()) {
-                        hoder.item_im.setImageResource(R.drawable.security_gateway);
+                        holder.item_im.setImageResource(R.drawable.security_gateway);
 
                         // enum2_4 0 selects cf_btn, 1 selects bf_btn, 2 selects zj_btn; any other
                         // value selects none.
                         if (0 == mDeviceData.enum2_4) {
 
-                            hoder.cf_btn.setSelected(true);
-                            hoder.bf_btn.setSelected(false);
-                            hoder.zj_btn.setSelected(false);
+                            holder.cf_btn.setSelected(true);
+                            holder.bf_btn.setSelected(false);
+                            holder.zj_btn.setSelected(false);
                         } else if (1 == mDeviceData.enum2_4) {
 
-                            hoder.cf_btn.setSelected(false);
-                            hoder.bf_btn.setSelected(true);
-                            hoder.zj_btn.setSelected(false);
+                            holder.cf_btn.setSelected(false);
+                            holder.bf_btn.setSelected(true);
+                            holder.zj_btn.setSelected(false);
 
                         } else if (2 == mDeviceData.enum2_4) {
 
-                            hoder.cf_btn.setSelected(false);
-                            hoder.bf_btn.setSelected(false);
-                            hoder.zj_btn.setSelected(true);
+                            holder.cf_btn.setSelected(false);
+                            holder.bf_btn.setSelected(false);
+                            holder.zj_btn.setSelected(true);
                         } else {
 
-                            hoder.cf_btn.setSelected(false);
-                            hoder.bf_btn.setSelected(false);
-                            hoder.zj_btn.setSelected(false);
+                            holder.cf_btn.setSelected(false);
+                            holder.bf_btn.setSelected(false);
+                            holder.zj_btn.setSelected(false);
                         }
                     } else {
-                        hoder.item_im.setImageResource(R.drawable.security_offline_gateway);
+                        holder.item_im.setImageResource(R.drawable.security_offline_gateway);
                     }
                 } else {
-                    hoder.item_im.setImageResource(R.drawable.security_offline_gateway);
+                    holder.item_im.setImageResource(R.drawable.security_offline_gateway);
                 }
             }
 
             // The divider is hidden under the last row; with 3 children, only childPosition 2
             // hides it.
             if (gizWifiList == null || gizWifiList.size() - 1 == childPosition) {
-                hoder.item__bottom_im.setVisibility(View.GONE);
+                holder.item__bottom_im.setVisibility(View.GONE);
             } else {
-                hoder.item__bottom_im.setVisibility(View.VISIBLE);
+                holder.item__bottom_im.setVisibility(View.VISIBLE);
             }
 
             //设备布防
-            hoder.bf_btn.setOnClickListener(new View.OnClickListener() {
+            holder.bf_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //布防
@@ -296,7 +296,7 @@ public class SecuritySystemAdapter extends BaseExpandableListAdapter {
                 }
             });
             //设备撤防
-            hoder.cf_btn.setOnClickListener(new View.OnClickListener() {
+            holder.cf_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //撤防
@@ -305,13 +305,13 @@ public class SecuritySystemAdapter extends BaseExpandableListAdapter {
             });
             // All listeners are set on every bind so they carry this row's positions, not those of
             // the device that last used a recycled view.
-            hoder.zj_btn.setOnClickListener(new View.OnClickListener() {
+            holder.zj_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onHomeClickListener(groupPosition, childPosition);
                 }
             });
-            hoder.item.setOnClickListener(new View.OnClickListener() {
+            holder.item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (groupPosition == 0) {
@@ -336,7 +336,7 @@ public class SecuritySystemAdapter extends BaseExpandableListAdapter {
             });
             // Prompt text; e.g. alias Home gives 您是否确认要删除名称为“Home”的智能网关.
             String finalName = "您是否确认要删除名称为“" + name;
-            hoder.item.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.item.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     SysLog.e(TAG, finalName);
@@ -358,7 +358,7 @@ public class SecuritySystemAdapter extends BaseExpandableListAdapter {
         return convertView;
     }
 
-    private class MyViewHoder {
+    private class MyViewHolder {
         public View item_rl_cf, item_rl_bf, item_rl_zj;
         public TextView item_name;
         public TextView item_mac;
@@ -374,7 +374,7 @@ public class SecuritySystemAdapter extends BaseExpandableListAdapter {
         public View item;
     }
 
-    private class MyViewHoder_title {
+    private class MyViewHolder_title {
         public TextView item_title_tv;
         public View item_title_ll;
 

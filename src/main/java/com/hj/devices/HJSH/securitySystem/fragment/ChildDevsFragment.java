@@ -154,29 +154,29 @@ public class ChildDevsFragment extends BFragment {
 
         @Override
         public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-            MyViewHoder_title hoder;
+            MyViewHolder_title holder;
             if(convertView==null){
-                hoder = new MyViewHoder_title();
+                holder = new MyViewHolder_title();
                 convertView = View.inflate(getActivity(), R.layout.item_attr_title, null);
-                hoder.item_title_iv = convertView.findViewById(R.id.item_title_iv);
-                hoder.itme_title_tv = (TextView) convertView.findViewById(R.id.itme_title_tv);
-                hoder.item_add_im =  (ImageView) convertView.findViewById(R.id.item_add_im);
-                convertView.setTag(hoder);
+                holder.item_title_iv = convertView.findViewById(R.id.item_title_iv);
+                holder.itme_title_tv = (TextView) convertView.findViewById(R.id.itme_title_tv);
+                holder.item_add_im =  (ImageView) convertView.findViewById(R.id.item_add_im);
+                convertView.setTag(holder);
             }else{
-                hoder = (MyViewHoder_title) convertView.getTag();
+                holder = (MyViewHolder_title) convertView.getTag();
             }
             // Group 0 has no add button. The other groups open the add screen for their own group.
             if(groupPosition==0){
-                hoder.item_add_im.setVisibility(View.GONE);
+                holder.item_add_im.setVisibility(View.GONE);
 
             }else{
-                hoder.item_add_im.setVisibility(View.VISIBLE);
+                holder.item_add_im.setVisibility(View.VISIBLE);
             }
-            hoder.itme_title_tv.setText(mTitle[groupPosition]+"");
-            hoder.item_title_iv.setBackgroundResource(title_im[groupPosition]);
+            holder.itme_title_tv.setText(mTitle[groupPosition]+"");
+            holder.item_title_iv.setBackgroundResource(title_im[groupPosition]);
             // Rebound on every bind because the header view is recycled, so the listener must
             // capture the current groupPosition.
-            hoder.item_add_im.setOnClickListener(new View.OnClickListener() {
+            holder.item_add_im.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     activity.mStartActivity_Add(groupPosition);
@@ -187,25 +187,25 @@ public class ChildDevsFragment extends BFragment {
 
         @Override
         public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            MyViewHoder hoder;
+            MyViewHolder holder;
             if (convertView==null){
-                hoder = new MyViewHoder();
+                holder = new MyViewHolder();
                 convertView = View.inflate(getActivity(), R.layout.item_attr_info, null);
-                hoder.item_rl = convertView.findViewById(R.id.item_rl);
-                hoder.item_ll1 = convertView.findViewById(R.id.item_ll1);
-                hoder.item_name =  (TextView) convertView.findViewById(R.id.item_name);
-                hoder.item_time = (TextView) convertView.findViewById(R.id.item_time);
-                hoder.item_yj = (TextView) convertView.findViewById(R.id.item_yj);
-                hoder.item_ck = (TextView) convertView.findViewById(R.id.item_ck);
-                hoder.item_ql = (TextView) convertView.findViewById(R.id.item_ql);
-                hoder.item_more = convertView.findViewById(R.id.item_more);
-                hoder.itme_line = convertView.findViewById(R.id.itme_line);
-                hoder.item_ll0 = convertView.findViewById(R.id.item_ll0);
-                hoder.item_ll_name_tv =  (TextView) convertView.findViewById(R.id.item_ll_name_tv);
-                hoder.item_ll_id_tv = (TextView) convertView.findViewById(R.id.item_ll_id_tv);
-                convertView.setTag(hoder);
+                holder.item_rl = convertView.findViewById(R.id.item_rl);
+                holder.item_ll1 = convertView.findViewById(R.id.item_ll1);
+                holder.item_name =  (TextView) convertView.findViewById(R.id.item_name);
+                holder.item_time = (TextView) convertView.findViewById(R.id.item_time);
+                holder.item_yj = (TextView) convertView.findViewById(R.id.item_yj);
+                holder.item_ck = (TextView) convertView.findViewById(R.id.item_ck);
+                holder.item_ql = (TextView) convertView.findViewById(R.id.item_ql);
+                holder.item_more = convertView.findViewById(R.id.item_more);
+                holder.itme_line = convertView.findViewById(R.id.itme_line);
+                holder.item_ll0 = convertView.findViewById(R.id.item_ll0);
+                holder.item_ll_name_tv =  (TextView) convertView.findViewById(R.id.item_ll_name_tv);
+                holder.item_ll_id_tv = (TextView) convertView.findViewById(R.id.item_ll_id_tv);
+                convertView.setTag(holder);
             }else{
-                hoder = (MyViewHoder) convertView.getTag();
+                holder = (MyViewHolder) convertView.getTag();
             }
             List<GizWifiEntity> gizWifiEntities = mEntitylists.get(groupPosition);
             final GizWifiEntity gizWifiEntity = gizWifiEntities.get(childPosition);
@@ -214,63 +214,63 @@ public class ChildDevsFragment extends BFragment {
             // Group 2 uses the item_ll0 layout and the other groups use item_ll1. Each branch
             // hides the other layout because a recycled row may come from another group.
             if(2 == groupPosition){
-                hoder.item_ll1.setVisibility(View.GONE);
-                hoder.item_ll0.setVisibility(View.VISIBLE);
+                holder.item_ll1.setVisibility(View.GONE);
+                holder.item_ll0.setVisibility(View.VISIBLE);
                 // Keeps only the low 8 bits of the numeric sub-device id, e.g. subDid "300" gives
                 // 300 & 0xff = 44. A non-numeric subDid makes parseInt throw.
                 int id = Integer.parseInt(subDevice.getSubDid())&0xff;//得到的id是一个bate二进制值，我们用int给带出来
-                hoder.item_ll_id_tv.setText("防区 : "+(id));
-                hoder.item_ll_name_tv.setText("防区名称 : "+childDeviceData.name);
-                hoder.item_rl.setBackgroundColor(AppUtil.getColor(R.color.white));
+                holder.item_ll_id_tv.setText("防区 : "+(id));
+                holder.item_ll_name_tv.setText("防区名称 : "+childDeviceData.name);
+                holder.item_rl.setBackgroundColor(AppUtil.getColor(R.color.white));
             }else{
-                hoder.item_ll0.setVisibility(View.GONE);
-                hoder.item_ll1.setVisibility(View.VISIBLE);
+                holder.item_ll0.setVisibility(View.GONE);
+                holder.item_ll1.setVisibility(View.VISIBLE);
 
-                hoder.item_name.setText("防区名称 : "+childDeviceData.name);
+                holder.item_name.setText("防区名称 : "+childDeviceData.name);
                 // 0 is shown as immediate. Any other value is shown as seconds, e.g. 15 gives
                 // "报警延时 : 15秒".
                 if(childDeviceData.num2_1_255_2==0){
-                    hoder.item_time.setText("报警延时 : 立即");
+                    holder.item_time.setText("报警延时 : 立即");
                 }else{
-                    hoder.item_time.setText("报警延时 : "+childDeviceData.num2_1_255_2+"秒");
+                    holder.item_time.setText("报警延时 : "+childDeviceData.num2_1_255_2+"秒");
                 }
 
-                hoder.item_yj.setText("" + childDeviceData.isForever(childDeviceData.bool2));
+                holder.item_yj.setText("" + childDeviceData.isForever(childDeviceData.bool2));
                 // Only group 0 shows item_ck. Group 1 shows the zone number in item_ql and tints
                 // the row while bool3 is set. The white resets keep a recycled row from keeping an
                 // old tint.
                 if(groupPosition==0){
-                    hoder.item_rl.setBackgroundColor(AppUtil.getColor(R.color.white));
-                    hoder.item_ck.setVisibility(View.VISIBLE);
-                    hoder.item_ck.setText("" + childDeviceData.isOpen(childDeviceData.bool1));
+                    holder.item_rl.setBackgroundColor(AppUtil.getColor(R.color.white));
+                    holder.item_ck.setVisibility(View.VISIBLE);
+                    holder.item_ck.setText("" + childDeviceData.isOpen(childDeviceData.bool1));
                 }else{
-                    hoder.item_ck.setVisibility(View.GONE);
+                    holder.item_ck.setVisibility(View.GONE);
                     int id = Integer.parseInt(subDevice.getSubDid())&0xff;//得到的id是一个bate二进制值，我们用int给带出来
-                    hoder.item_ql.setText("防区 : "+(id));
+                    holder.item_ql.setText("防区 : "+(id));
                     if(childDeviceData.bool3){
-                        hoder.item_rl.setBackgroundColor(AppUtil.getColor(R.color.cff000_66));
+                        holder.item_rl.setBackgroundColor(AppUtil.getColor(R.color.cff000_66));
                     }else{
-                        hoder.item_rl.setBackgroundColor(AppUtil.getColor(R.color.white));
+                        holder.item_rl.setBackgroundColor(AppUtil.getColor(R.color.white));
                     }
                 }
                 // The last child of a group hides its divider. INVISIBLE rather than GONE keeps
                 // the row height the same.
                 if(gizWifiEntities.size()-1==childPosition){
-                    hoder.itme_line.setVisibility(View.INVISIBLE);
+                    holder.itme_line.setVisibility(View.INVISIBLE);
                 }else{
-                    hoder.itme_line.setVisibility(View.VISIBLE);
+                    holder.itme_line.setVisibility(View.VISIBLE);
                 }
             }
             // Rebound per bind so a recycled row acts on its current position. A tap opens the
             // settings screen and a long press asks to delete.
-            hoder.item_rl.setOnClickListener(new View.OnClickListener() {
+            holder.item_rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     activity.mStartActivity_Set(groupPosition, childPosition);
                 }
             });
 
-            hoder.item_rl.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.item_rl.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     deleteSubDevice(groupPosition,childPosition,gizWifiEntity.subDevice.getSubDid());
@@ -287,13 +287,13 @@ public class ChildDevsFragment extends BFragment {
         }
     }
 
-    class MyViewHoder_title {
+    class MyViewHolder_title {
         public TextView itme_title_tv;
         public View item_title_iv;
         public ImageView item_add_im;
     }
 
-    class MyViewHoder {
+    class MyViewHolder {
         public View item_rl;
         public View item_ll1;
         public View item_more;
@@ -336,9 +336,9 @@ public class ChildDevsFragment extends BFragment {
         }
         SecurityDialog.show_Dialog(getActivity(), msg, new SecurityDialog.DialogListener() {
             @Override
-            public void mListener(boolean isTwoBtn1, boolean isTwoBtn2, String input_str) {
+            public void mListener(boolean isNo, boolean isYes, String content) {
                 // Only the second dialog button goes on to delete.
-                if(isTwoBtn2){
+                if(isYes){
                     GizWifiSDKApi.deleteSubDevice(device, did, new GizWifiCentralControlDeviceListener(){
                         @Override
                         public void didDiscovered(GizWifiErrorCode result, GizWifiCentralControlDevice device, List<GizWifiSubDevice> deviceList) {

@@ -83,7 +83,7 @@ public class DevDetailsFragment extends BaseFragment {
     public RelativeLayout itile_rl;
     private ImageView itile_im;
     private static String[] mStrs = {"撤防成功", "布防成功", "在家操作成功"};
-    private String str = "";
+    private String modeMessage = "";
     public List<GIZAlarmInfo>[] mGIZLists = new List[2];
     private ImageView title_run;
 
@@ -233,7 +233,7 @@ public class DevDetailsFragment extends BaseFragment {
                         ShowTag(data.enum2_4);
                         //判断是否在家 操作成功
                         if (sn == 6666) {
-                            str = mStrs[data.enum2_4];
+                            modeMessage = mStrs[data.enum2_4];
                             setStatus(data);
                         }
                     }
@@ -316,7 +316,7 @@ public class DevDetailsFragment extends BaseFragment {
         if (!SecurityUtils.isDeviceAvailable(entity.controlDevice)) {
             return;
         }
-        str = mStrs[type];
+        modeMessage = mStrs[type];
         AppUtil.openPragressDialog(getActivity(), null, "请稍后");
 
         ConcurrentHashMap<String, Object> hashMap = new ConcurrentHashMap<String, Object>();
@@ -371,9 +371,9 @@ public class DevDetailsFragment extends BaseFragment {
         //在"撤防布防在家操作成功！2S后执行, 立即执行
         int delayTime = deviceData.ReadNum_1_100_1;
         if (0 == delayTime) {
-            AppUtil.shortToast(str + "!立即执行");
+            AppUtil.shortToast(modeMessage + "!立即执行");
         } else {
-            AppUtil.shortToast(str + "!延时" + delayTime + "秒后执行");
+            AppUtil.shortToast(modeMessage + "!延时" + delayTime + "秒后执行");
         }
     }
 
@@ -652,37 +652,37 @@ public class DevDetailsFragment extends BaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            MyViewHoder viewHoder;
+            MyViewHolder viewHolder;
             if (convertView == null) {
-                viewHoder = new MyViewHoder();
+                viewHolder = new MyViewHolder();
                 convertView = View.inflate(getActivity(), R.layout.item_security_system_info, null);
-                viewHoder.item_title_rl = convertView.findViewById(R.id.item_title_rl);// 标题区域
-                viewHoder.item_title_tv = convertView.findViewById(R.id.item_title_tv);// 标题文字
-                viewHoder.item_more_rl = convertView.findViewById(R.id.item_more_rl);// 更多按钮
-                viewHoder.item_title_im = convertView.findViewById(R.id.item_title_im);// 标题图标
-                viewHoder.item_type_tv = convertView.findViewById(R.id.item_type_tv);// 报警详细信息
-                viewHoder.item_time_tv = convertView.findViewById(R.id.item_time_tv);// 报警时间
-                viewHoder.item_name_tv = convertView.findViewById(R.id.item_name_tv);// 操作者
-                viewHoder.item_wz_tv = convertView.findViewById(R.id.item_wz_tv);// 位置
-                viewHoder.item_ll = convertView.findViewById(R.id.item_ll); // 正文
-                viewHoder.item_type_iv = convertView.findViewById(R.id.item_type_iv);// 报警图标 
+                viewHolder.item_title_rl = convertView.findViewById(R.id.item_title_rl);// 标题区域
+                viewHolder.item_title_tv = convertView.findViewById(R.id.item_title_tv);// 标题文字
+                viewHolder.item_more_rl = convertView.findViewById(R.id.item_more_rl);// 更多按钮
+                viewHolder.item_title_im = convertView.findViewById(R.id.item_title_im);// 标题图标
+                viewHolder.item_type_tv = convertView.findViewById(R.id.item_type_tv);// 报警详细信息
+                viewHolder.item_time_tv = convertView.findViewById(R.id.item_time_tv);// 报警时间
+                viewHolder.item_name_tv = convertView.findViewById(R.id.item_name_tv);// 操作者
+                viewHolder.item_wz_tv = convertView.findViewById(R.id.item_wz_tv);// 位置
+                viewHolder.item_ll = convertView.findViewById(R.id.item_ll); // 正文
+                viewHolder.item_type_iv = convertView.findViewById(R.id.item_type_iv);// 报警图标 
 
-                convertView.setTag(viewHoder);
+                convertView.setTag(viewHolder);
             } else {
-                viewHoder = (MyViewHoder) convertView.getTag();
+                viewHolder = (MyViewHolder) convertView.getTag();
             }
             // 内容赋值
             final GIZAlarmInfo info = mInfos.get(position);
             if (!TextUtils.isEmpty(info.title)) {
-                viewHoder.item_title_rl.setVisibility(View.VISIBLE);
-                viewHoder.item_ll.setVisibility(View.GONE);
+                viewHolder.item_title_rl.setVisibility(View.VISIBLE);
+                viewHolder.item_ll.setVisibility(View.GONE);
                 if (1 == info.type) {
-                    viewHoder.item_title_im.setBackgroundResource(R.drawable.security_alarm_information);
+                    viewHolder.item_title_im.setBackgroundResource(R.drawable.security_alarm_information);
                 } else {
-                    viewHoder.item_title_im.setBackgroundResource(R.drawable.security_operation_records);
+                    viewHolder.item_title_im.setBackgroundResource(R.drawable.security_operation_records);
                 }
-                viewHoder.item_title_tv.setText(info.title);
-                viewHoder.item_more_rl.setOnClickListener(new View.OnClickListener() {
+                viewHolder.item_title_tv.setText(info.title);
+                viewHolder.item_more_rl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), DevInfo.class);
@@ -695,32 +695,32 @@ public class DevDetailsFragment extends BaseFragment {
                     }
                 });
             } else {
-                viewHoder.item_title_rl.setVisibility(View.GONE);
-                viewHoder.item_ll.setVisibility(View.VISIBLE);
-                viewHoder.item_type_iv.setVisibility(View.INVISIBLE);
+                viewHolder.item_title_rl.setVisibility(View.GONE);
+                viewHolder.item_ll.setVisibility(View.VISIBLE);
+                viewHolder.item_type_iv.setVisibility(View.INVISIBLE);
 
                 if (info.type == 0) {// 操作记录
-                    viewHoder.item_name_tv.setVisibility(View.VISIBLE);
-                    viewHoder.item_type_tv.setText("" + info.handle);
-                    viewHoder.item_name_tv.setText("用户名 : " + info.handler);
-                    viewHoder.item_wz_tv.setText("小区 : " + info.village_name);
+                    viewHolder.item_name_tv.setVisibility(View.VISIBLE);
+                    viewHolder.item_type_tv.setText("" + info.handle);
+                    viewHolder.item_name_tv.setText("用户名 : " + info.handler);
+                    viewHolder.item_wz_tv.setText("小区 : " + info.village_name);
                 } else if (1 == info.type) {// 报警记录
-                    viewHoder.item_type_tv.setText("" + info.handle);
-                    viewHoder.item_name_tv.setVisibility(View.GONE);// 操作者
-                    viewHoder.item_wz_tv.setText("小区 : " + info.village_name);
+                    viewHolder.item_type_tv.setText("" + info.handle);
+                    viewHolder.item_name_tv.setVisibility(View.GONE);// 操作者
+                    viewHolder.item_wz_tv.setText("小区 : " + info.village_name);
                 } else {// 智能网关在线和下线状态
-                    viewHoder.item_type_tv.setText(info.mac + "智能网关" + info.handle + "了");
-                    viewHoder.item_name_tv.setVisibility(View.GONE);// 操作者
-                    viewHoder.item_wz_tv.setText("小区 : " + info.village_name);
+                    viewHolder.item_type_tv.setText(info.mac + "智能网关" + info.handle + "了");
+                    viewHolder.item_name_tv.setVisibility(View.GONE);// 操作者
+                    viewHolder.item_wz_tv.setText("小区 : " + info.village_name);
                 }
 
-                viewHoder.item_time_tv.setText("" + info.time);
+                viewHolder.item_time_tv.setText("" + info.time);
             }
             return convertView;
         }
     }
 
-    private class MyViewHoder {
+    private class MyViewHolder {
         public View item_title_rl;// 标题区域
         public TextView item_title_tv;// 标题文字
         public View item_more_rl;// 更多按钮
@@ -744,23 +744,23 @@ public class DevDetailsFragment extends BaseFragment {
     private void showDialog(String opredt, final int type, final int drawable_id) {
         SecurityDialog.show_DialogEt(getActivity(), "请输入快捷名称", "" + opredt, new SecurityDialog.DialogListener() {
             @Override
-            public void mListener(boolean ret, boolean isCheck, String edit) {
+            public void mListener(boolean isNo, boolean isYes, String content) {
                 /**
-                 * ret = false
+                 * isNo = false
                  * 点击取消
-                 * isCheck = true
+                 * isYes = true
                  * 点击确定
                  */
-                if (isCheck) {
-                    if (!SecurityUtils.filterString(edit)) {
+                if (isYes) {
+                    if (!SecurityUtils.filterString(content)) {
                         AppUtil.shortToast("名称长度不符合要求，请输入2-6个字的设备名称");
                         return;
                     }
-                    if (EmojiFilterUtils.containsEmoji(edit)) {
+                    if (EmojiFilterUtils.containsEmoji(content)) {
                         AppUtil.shortToast("名称不符合要求, 请重新输入");
                         return;
                     }
-                    createShortcut("" + type, edit, drawable_id);
+                    createShortcut("" + type, content, drawable_id);
                 }
             }
         });

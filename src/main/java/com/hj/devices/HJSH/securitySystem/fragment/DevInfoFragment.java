@@ -150,7 +150,7 @@ public class DevInfoFragment extends BFragment{
      * Same paging and error handling as getAlarmList, but for operation-log entries. A missing
      * createDate fails parseLong and ends in onError. Other missing keys are shown as null.
      */
-    public Observable<List<GIZAlarmInfo>> getOperationlog(final int mPageNo){
+    public Observable<List<GIZAlarmInfo>> getOperationLog(final int mPageNo){
         return Observable.create(new ObservableOnSubscribe<List<GIZAlarmInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<GIZAlarmInfo>> e) throws Exception {
@@ -195,7 +195,7 @@ public class DevInfoFragment extends BFragment{
         Observable<List<GIZAlarmInfo>> gizAlarmInfoObservable = null;
         // mType 0 loads operation logs; any other value loads alarms.
         if(activity.mType == 0){
-            gizAlarmInfoObservable = getOperationlog(mPageNo);
+            gizAlarmInfoObservable = getOperationLog(mPageNo);
         }else{
             gizAlarmInfoObservable = getAlarmList(mPageNo);
         }
@@ -285,40 +285,40 @@ public class DevInfoFragment extends BFragment{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Holder hoder;
+            Holder holder;
             if (convertView == null) {
-                hoder = new Holder();
+                holder = new Holder();
                 convertView = View.inflate(getActivity(), R.layout.item_security_warning, null);
-                hoder.title_tv = convertView.findViewById(R.id.title_tv);
-                hoder.name_tv = convertView.findViewById(R.id.name_tv);
-                hoder.address_tv = convertView.findViewById(R.id.address_tv);
-                hoder.time_tv = convertView.findViewById(R.id.time_tv);
-                hoder.msg_dot = convertView.findViewById(R.id.amm_new_msg_dot);
-                convertView.setTag(hoder);
+                holder.title_tv = convertView.findViewById(R.id.title_tv);
+                holder.name_tv = convertView.findViewById(R.id.name_tv);
+                holder.address_tv = convertView.findViewById(R.id.address_tv);
+                holder.time_tv = convertView.findViewById(R.id.time_tv);
+                holder.msg_dot = convertView.findViewById(R.id.amm_new_msg_dot);
+                convertView.setTag(holder);
             } else {
-                hoder = (Holder) convertView.getTag();
+                holder = (Holder) convertView.getTag();
             }
             GIZAlarmInfo info = mAlarmInfo.get(position);
-            hoder.time_tv.setText(info.time + "");
+            holder.time_tv.setText(info.time + "");
             // type 0 is an operation log, 1 is an alarm, and anything else is a gateway message
             // built from mac and handle. name_tv is shown again for type 0 because a recycled row
             // may have hidden it.
             if (info.type == 0) {
-                hoder.title_tv.setText(info.handle + "");
-                hoder.name_tv.setVisibility(View.VISIBLE);
-                hoder.name_tv.setText("用户名 :" + info.handler);
-                hoder.address_tv.setText("小区 : "+ info.village_name);
+                holder.title_tv.setText(info.handle + "");
+                holder.name_tv.setVisibility(View.VISIBLE);
+                holder.name_tv.setText("用户名 :" + info.handler);
+                holder.address_tv.setText("小区 : "+ info.village_name);
             } else if(1 == info.type){
-                hoder.title_tv.setText(info.handle + "");
-                hoder.name_tv.setVisibility(View.GONE);
-                hoder.address_tv.setText("小区 : " + info.village_name);
+                holder.title_tv.setText(info.handle + "");
+                holder.name_tv.setVisibility(View.GONE);
+                holder.address_tv.setText("小区 : " + info.village_name);
             }else {//网关的信息
-                hoder.title_tv.setText(info.mac + "智能网关" + info.handle + "了");
-                hoder.name_tv.setVisibility(View.GONE);
-                hoder.address_tv.setText("小区 : " + info.village_name);
+                holder.title_tv.setText(info.mac + "智能网关" + info.handle + "了");
+                holder.name_tv.setVisibility(View.GONE);
+                holder.address_tv.setText("小区 : " + info.village_name);
             }
             // The new-message dot is never shown in this list.
-            hoder.msg_dot.setVisibility(View.INVISIBLE);
+            holder.msg_dot.setVisibility(View.INVISIBLE);
             return convertView;
         }
     }

@@ -102,13 +102,13 @@ public class DevSetDelayFragment extends BaseFragment implements View.OnClickLis
                 SecurityDialog.show_DialogEt(getActivity(), new SecurityDialog.DialogListener() {
 
                     @Override
-                    public void mListener(boolean isTime, boolean btn_ok, String etInt) {
-                        if (btn_ok) {
-                            if (TextUtils.isEmpty(etInt)) {
+                    public void mListener(boolean isNo, boolean isYes, String content) {
+                        if (isYes) {
+                            if (TextUtils.isEmpty(content)) {
                                 AppUtil.shortToast("请输入布防时间");
                                 return;
                             }
-                            int s = Integer.parseInt(etInt);
+                            int s = Integer.parseInt(content);
                             // Only values above 60 are rejected here.
                             if (s > 60) {
                                 AppUtil.shortToast("请输入正确格式的布防延时");
@@ -134,8 +134,8 @@ public class DevSetDelayFragment extends BaseFragment implements View.OnClickLis
     private void upData() {
         // If the delay is unchanged, nothing is sent to the device and the screen closes as if it
         // had saved.
-        int txt = ValueConverter.byte2IntHH(new byte[] { bytes[4] });
-        if (mTime == txt) {
+        int savedTime = ValueConverter.byte2IntHH(new byte[] { bytes[4] });
+        if (mTime == savedTime) {
             AppUtil.shortToast("修改成功");
             getActivity().finish();
             return;

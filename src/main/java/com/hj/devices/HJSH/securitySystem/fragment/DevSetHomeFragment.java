@@ -238,13 +238,13 @@ public class DevSetHomeFragment extends BaseFragment implements View.OnClickList
                 SecurityDialog.show_DialogEt(getActivity(), new SecurityDialog.DialogListener() {
 
                     @Override
-                    public void mListener(boolean isTime, boolean btn_ok, String etInt) {
-                        if (btn_ok) {
-                            if (TextUtils.isEmpty(etInt)) {
+                    public void mListener(boolean isNo, boolean isYes, String content) {
+                        if (isYes) {
+                            if (TextUtils.isEmpty(content)) {
                                 AppUtil.shortToast("请输入布防时间");
                                 return;
                             }
-                            int s = Integer.parseInt(etInt);
+                            int s = Integer.parseInt(content);
                             // Only values above 60 are rejected here.
                             if (s > 60) {
                                 AppUtil.shortToast("请输入正确格式的布防延时");

@@ -73,7 +73,7 @@ public class DevSetSelectHomeFragment extends BFragment {
         bindnum_lv = (ListView) view.findViewById(R.id.bindnum_lv);
         acxc_tv_bindnum = (TextView) view.findViewById(R.id.acxc_tv_bindnum);
 
-        UserRoomDataEntity info_new = null;
+        UserRoomDataEntity selectedRoom = null;
 
         for (int i = 0; i < userRoomDataEntityList.size(); i++) {
             userRoomDataEntityList.get(i).selected = false;//重新进入时清除上次的选择
@@ -85,15 +85,13 @@ public class DevSetSelectHomeFragment extends BFragment {
 
                 if (vid_hid != null && vid_hid.length > 1 && vid_hid[0].equals(info.getBsName()) && vid_hid[1].equals(info.getCommunityId())) {
                     info.selected = true;
-                    info.selected = true;
-                    info_new = info;
+                    selectedRoom = info;
                     break;
                 }
             }
         }
 
-        if (info_new == null && !userRoomDataEntityList.isEmpty()) {
-            userRoomDataEntityList.get(0).selected = true;
+        if (selectedRoom == null && !userRoomDataEntityList.isEmpty()) {
             userRoomDataEntityList.get(0).selected = true;
         }
 
@@ -125,41 +123,41 @@ public class DevSetSelectHomeFragment extends BFragment {
             AppUtil.shortToast("目前没有绑定的房间");
             return;
         }
-        UserRoomDataEntity info_new = new UserRoomDataEntity();
+        UserRoomDataEntity selectedRoom = new UserRoomDataEntity();
         for (int i = 0; i < userRoomDataEntityList.size(); i++) {
             UserRoomDataEntity info = userRoomDataEntityList.get(i);
             if (info.selected) {
-                info_new = info;
+                selectedRoom = info;
                 break;
             }
         }
 
-        getOrganizationId(info_new);
+        getOrganizationId(selectedRoom);
     }
 
     /**
      * 获取机构编号
      *
-     * @param info_new
+     * @param selectedRoom
      */
-    private void getOrganizationId(final UserRoomDataEntity info_new) {
+    private void getOrganizationId(final UserRoomDataEntity selectedRoom) {
         AppUtil.openPragressDialog(getActivity(), null, "请稍后");
         try {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String h5_cookie_string = SharedPrefData.getString("h5_cookie_string", "");
-                    if (!TextUtils.isEmpty(h5_cookie_string)) {
-                        try (Response response = OkGo.get("https://api.example/community/locdevice/alarmlog/org").headers("X-Auth-Token", h5_cookie_string).execute()) {
+                    String token = SharedPrefData.getString("h5_cookie_string", "");
+                    if (!TextUtils.isEmpty(token)) {
+                        try (Response response = OkGo.get("https://api.example/community/locdevice/alarmlog/org").headers("X-Auth-Token", token).execute()) {
                             SysLog.e(TAG, "获取组织ID为：" + response.toString());
                             if (200 == response.code()) {
                                 try {
                                     JSONObject infoObj = new JSONObject(response.body().string());
-                                    String code0 = infoObj.getString("code");
-                                    if ("0".equals(code0)) {
+                                    String code = infoObj.getString("code");
+                                    if ("0".equals(code)) {
                                         String org = infoObj.getString("data");
                                         //拼接需要写入的字符串
-                                        String app_info = info_new.getBsName() + "&" + info_new.getCommunityId() + "&" + info_new.getPhhId() + "&" + info_new.getNumber() + "&" + org;
+                                        String app_info = selectedRoom.getBsName() + "&" + selectedRoom.getCommunityId() + "&" + selectedRoom.getPhhId() + "&" + selectedRoom.getNumber() + "&" + org;
                                         write(device, app_info);
                                     } else {
                                         AppUtil.closePragressDialog();
@@ -199,10 +197,10 @@ public class DevSetSelectHomeFragment extends BFragment {
     /**
      * 把返回的字符串信息写入模块
      *
-     * @param info_new
+     * @param selectedRoom
      */
-    private void write(GizWifiDevice device, String info_new) {
-        GizWifiSDKApi.write((byte) 1, info_new, device, new GizWifiCentralControlDeviceListener() {
+    private void write(GizWifiDevice device, String selectedRoom) {
+        GizWifiSDKApi.write((byte) 1, selectedRoom, device, new GizWifiCentralControlDeviceListener() {
             @Override
             public void didReceiveData(GizWifiErrorCode result, GizWifiDevice device, ConcurrentHashMap<String, Object> dataMap, int sn) {
                 super.didReceiveData(result, device, dataMap, sn);
