@@ -34,11 +34,11 @@ import org.json.JSONObject;
 public class CoralApplication extends Application {
     public static RemoteCtrl remoteCtrl;
 
-    public boolean isInBackgound() {
-        return isInBackgound;
+    public boolean isInBackground() {
+        return isInBackground;
     }
 
-    private boolean isInBackgound;
+    private boolean isInBackground;
     private static CoralApplication coralApplication;
     public static  MyRemoteControl mControl = new MyRemoteControl();
 
@@ -118,7 +118,7 @@ public class CoralApplication extends Application {
             public void onActivityStarted(Activity activity) {
                 if (count == 0) {
                     Log.v(TAG, ">>>>>>>>>>>>>>>>>>>切到前台  lifecycle");
-                    isInBackgound = false;
+                    isInBackground = false;
                 }
                 count++;
             }
@@ -135,8 +135,8 @@ public class CoralApplication extends Application {
             public void onActivityStopped(Activity activity) {
                 count--;
                 if (count == 0) {
-                    isInBackgound = true;
-                    Log.d(TAG, "onActivityStopped: ------->isInBackgound :" + isInBackgound);
+                    isInBackground = true;
+                    Log.d(TAG, "onActivityStopped: ------->isInBackground :" + isInBackground);
                 }
             }
 
@@ -209,8 +209,8 @@ public class CoralApplication extends Application {
                 SysLog.e(TAG, "处理网关安防日志：" + response);
                 if (200 == response.code() && null != response.body()) {
                     JSONObject jsonData = new JSONObject(response.body().string());
-                    String succ = jsonData.getString("code");
-                    if (TextUtils.equals("0", succ)) {
+                    String code = jsonData.getString("code");
+                    if (TextUtils.equals("0", code)) {
                         // 处理成功
                         AppUtil.shortToastOnUI("处理成功！");
                     }
@@ -236,13 +236,13 @@ public class CoralApplication extends Application {
             e.printStackTrace();
         }
         try {
-            Class daclass = Class.forName("android.app.ActivityThread");
-            Method forNameMethod = daclass.getDeclaredMethod("currentActivityThread");
-            forNameMethod.setAccessible(true);
-            Object obj = forNameMethod.invoke(null);
-            Field mHiddenApiWarningShownField = daclass.getDeclaredField("mHiddenApiWarningShown");
+            Class activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread");
+            currentActivityThread.setAccessible(true);
+            Object activityThread = currentActivityThread.invoke(null);
+            Field mHiddenApiWarningShownField = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
             mHiddenApiWarningShownField.setAccessible(true);
-            mHiddenApiWarningShownField.setBoolean(obj, true);
+            mHiddenApiWarningShownField.setBoolean(activityThread, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -182,13 +182,13 @@ public class GizController {
 		// The HTTP call uses a blocking execute(), so it runs off the main thread.
 		new Thread(() -> {
 
-			String WifiUid = SharedPrefData.getString("WifiSDK_token", "");
+			String storedToken = SharedPrefData.getString("WifiSDK_token", "");
 
 			String phone = SharedPrefData.getString("h5_user_phone", "");
 
 			// Registration runs only when there is no stored token or the stored one has timed
 			// out, and only when a phone number is stored.
-			if (TextUtils.isEmpty(WifiUid) || SecurityUtils.checkTimedOut()) {
+			if (TextUtils.isEmpty(storedToken) || SecurityUtils.checkTimedOut()) {
 
 				if (!TextUtils.isEmpty(phone)) {
 
@@ -203,21 +203,21 @@ public class GizController {
 						// values unchanged.
 						if (201 == response.code()) {
 							if (response.body() != null) {
-								JSONObject object = new JSONObject(response.body().string());
+								JSONObject json = new JSONObject(response.body().string());
 
 								//需要绑定渠道
-								String token2 = object.getString("token");
+								String token = json.getString("token");
 
-								String uid = object.getString("uid");
+								String uid = json.getString("uid");
 
-								SysLog.e(TAG, "返回的数据为：" + object.getString("uid"));
-								SharedPrefData.putString("WifiSDK_uid", object.getString("uid"));
-								SharedPrefData.putString("WifiSDK_token", object.getString("token"));
+								SysLog.e(TAG, "返回的数据为：" + uid);
+								SharedPrefData.putString("WifiSDK_uid", uid);
+								SharedPrefData.putString("WifiSDK_token", token);
 
 								// Stores the registration time in epoch milliseconds.
 								SharedPrefData.putLong("giz_time", new Date().getTime());
 
-								bindGiz(token2, phone);
+								bindGiz(token, phone);
 							}
 						}
 					} catch (Exception e) {

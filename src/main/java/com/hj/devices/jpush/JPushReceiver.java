@@ -51,7 +51,7 @@ public class JPushReceiver extends BroadcastReceiver {
             SharedPrefData.putString("jpush_jump_page_url", options);
             String login = SharedPrefData.getString("LOGIN_H5_SUC", "");
             boolean logined = "1".equals(login) || "2".equals(login);
-            if (logined && !CoralApplication.getInstance().isInBackgound()) {
+            if (logined && !CoralApplication.getInstance().isInBackground()) {
                 RxBus.get().post(JPushEvent.jump(options, groupId));
                 return;
             }

@@ -86,7 +86,7 @@ public class AppUtil {
     /**
      * 当前连接的 Wi-Fi 名称（去掉两端引号），未连接时返回空串
      */
-    public static String getCurentWifiSSID(Context context) {
+    public static String getCurrentWifiSSID(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
         if (info == null || info.getSSID() == null || "<unknown ssid>".equals(info.getSSID())) {
@@ -98,7 +98,7 @@ public class AppUtil {
     /**
      * 当前连接的 Wi-Fi 是否为 5G 频段
      */
-    public static boolean getCurentWifiIs5G(Context context) {
+    public static boolean getCurrentWifiIs5G(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
         return info != null && info.getFrequency() > 4900 && info.getFrequency() < 5900;

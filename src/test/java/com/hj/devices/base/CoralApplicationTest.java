@@ -27,8 +27,8 @@ public class CoralApplicationTest {
         assertEquals("YES", prefs.getString("IS_TO_SHOW_URL_NATIVE_PAGE", ""));
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create().start();
-        assertFalse(app.isInBackgound());
+        assertFalse(app.isInBackground());
         controller.stop();
-        assertTrue(app.isInBackgound());
+        assertTrue(app.isInBackground());
     }
 }

@@ -73,7 +73,7 @@ import com.hj.devices.constants.AppPreferences;
 import com.hj.devices.controller.GizController;
 import com.hj.devices.controller.YaokanController;
 import com.hj.devices.controller.YunXinServiceController;
-import com.hj.devices.interfaces.MyWebChomeClient;
+import com.hj.devices.interfaces.MyWebChromeClient;
 import com.hj.devices.jpush.JpushUtil;
 import com.hj.devices.ui.widget.X5WebView;
 import com.hj.devices.utils.AppUtil;
@@ -123,7 +123,7 @@ import org.json.JSONObject;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
-public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenFileChooserCallBack {
+public class MainActivity extends BaseActivity implements MyWebChromeClient.OpenFileChooserCallBack {
 
     private static final String TAG = MainActivity.class.getSimpleName();
     private static final int REQUEST_CODE_PICK_IMAGE = 0;
@@ -295,9 +295,9 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
             return;
         }
         // 若通知栏开关没有打开，提示跳转到设置界面
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
-        builder1.setMessage("请在“通知”中打开通知权限");
-        builder1.setPositiveButton("打开", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+        builder.setMessage("请在“通知”中打开通知权限");
+        builder.setPositiveButton("打开", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -316,13 +316,13 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                 startActivity(intent);
             }
         });
-        builder1.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder1.create().show();
+        builder.create().show();
     };
 
     /**
@@ -336,9 +336,9 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
 
         mX5WebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 Log.e(TAG, "onPageStarted测试看看进入慢的问题");
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
@@ -371,10 +371,9 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                 if (Build.VERSION.SDK_INT >= 19) {
                     webView.evaluateJavascript("window.localStorage.getItem('__household__X-Auth-Token');", new com.tencent.smtt.sdk.ValueCallback<String>() {
                         @Override
-                        public void onReceiveValue(String s) {
-                            Log.e(TAG, "VALUE--->" + s);
+                        public void onReceiveValue(String cookie) {
+                            Log.e(TAG, "VALUE--->" + cookie);
                             try {
-                                String cookie = s.toString();
                                 if (cookie.contains("value")) {
                                     cookie = cookie.substring(1, cookie.length() - 1).replace("\\", "");
                                     Log.e(TAG, cookie);
@@ -435,8 +434,8 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 Log.e(TAG, "onPageStarted测试看看进入慢的问题333");
                 //页面加载出错关闭加载框
                 AppUtil.closePragressDialog();
@@ -485,7 +484,7 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
 
             });
         } else {
-            mX5WebView.setWebChromeClient(new MyWebChomeClient(this));
+            mX5WebView.setWebChromeClient(new MyWebChromeClient(this));
         }
         loadUrl("http://h5.example/household");
     }
@@ -858,8 +857,8 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
             suffix = strings[strings.length - 1];
         }
         if (suffix != null) {
-            String[] tmps = compressPath.split("\\.");
-            compressPath = tmps[0] + "." + suffix;
+            String[] parts = compressPath.split("\\.");
+            compressPath = parts[0] + "." + suffix;
         }
 
         Luban.with(this)
@@ -972,16 +971,16 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
             try {
                 StringBuilder stringBuilder = new StringBuilder();
                 for (int i = 0; i < strings.size(); i++) {
-                    String tmp = strings.get(i);
-                    if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(tmp)) {
+                    String permission = strings.get(i);
+                    if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                         stringBuilder.append("," + getString(R.string.permission_storage));
-                    } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(tmp)) {
+                    } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)) {
                         stringBuilder.append("," + getString(R.string.permission_storage));
-                    } else if (Manifest.permission.CAMERA.equals(tmp)) {
+                    } else if (Manifest.permission.CAMERA.equals(permission)) {
                         stringBuilder.append("," + getString(R.string.permission_camera));
-                    } else if (Manifest.permission.CALL_PHONE.equals(tmp)) {
+                    } else if (Manifest.permission.CALL_PHONE.equals(permission)) {
                         stringBuilder.append("," + getString(R.string.permission_call_phone));
-                    } else if (Manifest.permission.READ_PHONE_STATE.equals(tmp)) {
+                    } else if (Manifest.permission.READ_PHONE_STATE.equals(permission)) {
                         stringBuilder.append("," + getString(R.string.permission_call_phone_status));
                     }
                 }
@@ -1034,8 +1033,8 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                 req.nonceStr = nonceStr;
                 req.timeStamp = timeStamp;
                 req.sign = sign;
-                boolean b = mWxapi.sendReq(req);
-                SysLog.e(TAG, "b=" + b);
+                boolean sent = mWxapi.sendReq(req);
+                SysLog.e(TAG, "sent=" + sent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1110,11 +1109,11 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                     if (isHj()) {
                         //处理跳转到室内机的预警界面
                         SysLog.e(TAG, "warningId" + warningId + "content::" + message);
-                        Intent intent1 = new Intent(mContext, IndoorUnitAlertMsgActivity.class);
-                        intent1.putExtra("isAlertList", false);
-                        intent1.putExtra("warningId", warningId);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mContext.startActivity(intent1);
+                        Intent intent = new Intent(mContext, IndoorUnitAlertMsgActivity.class);
+                        intent.putExtra("isAlertList", false);
+                        intent.putExtra("warningId", warningId);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mContext.startActivity(intent);
                     } else {
                         mX5WebView.loadUrl("javascript: h5Interface.showSecurityWarning('" + warningId + "')");
                     }
@@ -1250,8 +1249,8 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
                 exParams = jsonObject.optString("param3");
                 callBackFun = jsonObject.optString("param2");
                 String msg = "" + jsonObject.getString("param1");
-                JSONObject jsonObject1 = new JSONObject(msg);
-                alipayHandle(jsonObject1);
+                JSONObject orderJson = new JSONObject(msg);
+                alipayHandle(orderJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1538,11 +1537,11 @@ public class MainActivity extends BaseActivity implements MyWebChomeClient.OpenF
 
         //设置亮度
         @JavascriptInterface
-        public void setBrightness(String con) {
+        public void setBrightness(String brightness) {
             Log.d("AndroidJsInterface", "setBrightness: --------------->");
             try {
                 //设置当前亮度
-                final int tempValue = Integer.parseInt(con);
+                final int tempValue = Integer.parseInt(brightness);
                 tempBrightness = tempValue;
                 runOnUiThread(() -> setScreenBrightness(tempValue));
             } catch (Exception e) {

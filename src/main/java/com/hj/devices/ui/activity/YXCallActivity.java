@@ -318,8 +318,8 @@ public class YXCallActivity extends AppCompatActivity implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String h5_loginSu=SharedPrefData.getString("LOGIN_H5_SUC","");
-                if ("2".equals(h5_loginSu)){
+                String loginFlag=SharedPrefData.getString("LOGIN_H5_SUC","");
+                if ("2".equals(loginFlag)){
                     String uid = SharedPrefData.getString("h5_user_id","");
                     String imei = SharedPrefData.getString("ZJG_IMIE","");
                     SysLog.e(TAG,"开门时的uid为："+uid+"开门的设备ID为："+YunXinServiceController.mCallUid);
@@ -332,9 +332,9 @@ public class YXCallActivity extends AppCompatActivity implements View.OnClickLis
                                 .params("uid",uid)
                                 .execute();
                         try {
-                            YXOpenDoorResult mResult = new YXOpenDoorConvert().convertResponse(response);
-                            if (mResult != null) {
-                                if (200==mResult.getCode()) {
+                            YXOpenDoorResult openDoorResult = new YXOpenDoorConvert().convertResponse(response);
+                            if (openDoorResult != null) {
+                                if (200==openDoorResult.getCode()) {
                                     AppUtil.shortToastOnUI("开门成功！");
                                 }else {
                                     AppUtil.shortToastOnUI("开门失败！");
@@ -361,9 +361,9 @@ public class YXCallActivity extends AppCompatActivity implements View.OnClickLis
                                 .params("deviceId", YunXinServiceController.mCallUid)
                                 .execute();
                         try {
-                            YXOpenDoorResult mResult = new YXOpenDoorConvert().convertResponse(response);
-                            if (mResult != null) {
-                                if ("0".equals(""+mResult.getCode())) {
+                            YXOpenDoorResult openDoorResult = new YXOpenDoorConvert().convertResponse(response);
+                            if (openDoorResult != null) {
+                                if ("0".equals(""+openDoorResult.getCode())) {
                                     AppUtil.shortToastOnUI("开门成功！");
                                 }else {
                                     AppUtil.shortToastOnUI("开门失败！");
@@ -415,14 +415,14 @@ public class YXCallActivity extends AppCompatActivity implements View.OnClickLis
                             .setMessage(title)
                             .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     requestPermissions(permissionList.toArray(new String[permissionList.size()]),
                                             100);
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     finish();
                                 }
                             })
@@ -446,13 +446,13 @@ public class YXCallActivity extends AppCompatActivity implements View.OnClickLis
                             .setMessage("您需要在设置中打开权限（麦克风)")
                             .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 100);
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     finish();
                                 }
                             })
@@ -515,15 +515,15 @@ public class YXCallActivity extends AppCompatActivity implements View.OnClickLis
         SysLog.e(TAG, "是否设置为静音：" + isMuteFlag);
         if (isMuteFlag) {//是否静音        true就是需要设置静音       false 就是不需要设置静音
             AVChatManager.getInstance().setMicrophoneMute(true);//是否静音 true 就设置为静音
-            Boolean isMuteFlag1 = AVChatManager.getInstance().isMicrophoneMute();
-            if (isMuteFlag1) {
+            boolean microphoneMute = AVChatManager.getInstance().isMicrophoneMute();
+            if (microphoneMute) {
                 isMuteFlag = false;
                 mute_set_btn.setSelected(true);
             }
         } else {
             AVChatManager.getInstance().setMicrophoneMute(false);
-            Boolean isMuteFlag1 = AVChatManager.getInstance().isMicrophoneMute();
-            if (!isMuteFlag1) {
+            boolean microphoneMute = AVChatManager.getInstance().isMicrophoneMute();
+            if (!microphoneMute) {
                 isMuteFlag = true;
                 mute_set_btn.setSelected(false);
             }

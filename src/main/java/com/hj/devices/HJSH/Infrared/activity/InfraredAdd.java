@@ -93,7 +93,7 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
 		// The listener is removed in onDestroy.
 		Yaokan.instance().addSdkListener(this);
 		//当前Wi-Fi获取
-		workSSID = AppUtil.getCurentWifiSSID(this);
+		workSSID = AppUtil.getCurrentWifiSSID(this);
 		//设置Wi-Fi
 		if (!TextUtils.isEmpty(workSSID)){
 			etSSID.setText("您当前网络: "+workSSID);
@@ -213,7 +213,7 @@ public class InfraredAdd extends BActivity implements View.OnClickListener, Yaok
 		SysLog.e(TAG,"遥看中心设在密码11：");
 		SysLog.e(TAG,"遥看中心设在密码：");
 		//5G不支持
-		if(AppUtil.getCurentWifiIs5G(this)){
+		if(AppUtil.getCurrentWifiIs5G(this)){
 			//按配网失败处理：提示、停止倒计时并收起进度
 			mHandler.obtainMessage(HandlerKey.FAILED.ordinal(), "遥看配置网络不支持5G，请连接其他Wi-Fi再尝试！").sendToTarget();
 		}else{

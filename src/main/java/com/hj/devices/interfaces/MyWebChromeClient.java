@@ -9,11 +9,11 @@ import com.tencent.smtt.sdk.WebView;
 /**
  * X5内核的WebChromeClient，把H5的文件选择交给页面所在的Activity
  */
-public class MyWebChomeClient extends WebChromeClient {
+public class MyWebChromeClient extends WebChromeClient {
 
     private final OpenFileChooserCallBack mOpenFileChooserCallBack;
 
-    public MyWebChomeClient(OpenFileChooserCallBack openFileChooserCallBack) {
+    public MyWebChromeClient(OpenFileChooserCallBack openFileChooserCallBack) {
         mOpenFileChooserCallBack = openFileChooserCallBack;
     }
 
