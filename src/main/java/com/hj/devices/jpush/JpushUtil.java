@@ -31,7 +31,7 @@ public class JpushUtil {
     /**
      * 清除通知栏上的所有推送通知
      */
-    public static void clearNotifacion() {
+    public static void clearNotification() {
         JPushInterface.clearAllNotifications(CoralApplication.getContext());
     }
 }

@@ -1635,7 +1635,7 @@ public class MainActivity extends BaseActivity implements MyWebChromeClient.Open
             SharedPrefData.putString("ZJG_IMIE", "");
             if (toCache) {
                 //清除推送信息
-                JpushUtil.clearNotifacion();
+                JpushUtil.clearNotification();
                 SharedPrefData.putString("h5_cookie_string", "");
             }
             //注销机智云
