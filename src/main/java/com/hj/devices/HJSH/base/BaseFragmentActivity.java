@@ -69,7 +69,7 @@ public class BaseFragmentActivity extends Activity {
     /**
      * 网络失败页面，带重试
      */
-    public void setUpdateNetFailFrament(String msg, View.OnClickListener listener) {
+    public void setUpdateNetFailFragment(String msg, View.OnClickListener listener) {
         UpdateNetFail netFail = new UpdateNetFail();
         netFail.setFragmentMsg(msg);
         netFail.setFragmentClickListener(listener);

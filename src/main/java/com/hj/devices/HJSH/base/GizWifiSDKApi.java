@@ -138,14 +138,14 @@ public class GizWifiSDKApi {
     /**
      * 获取设备列表
      *
-     * @param token
      * @param uid
+     * @param token
      * @param list
      * @param listener
      */
-    public static void getBoundDevices(String token, String uid, List<String> list, GizWifiSDKListener listener) {
+    public static void getBoundDevices(String uid, String token, List<String> list, GizWifiSDKListener listener) {
         GizWifiSDK gizWifiSDK = GizController.getInstance().getGizWifiSDK();
-        gizWifiSDK.getBoundDevices(token, uid, list);
+        gizWifiSDK.getBoundDevices(uid, token, list);
         gizWifiSDK.setListener(listener);
     }
 
@@ -641,12 +641,12 @@ public class GizWifiSDKApi {
     /**
      * 获取设备列表
      *
-     * @param token
      * @param uid
+     * @param token
      * @param receiveBroadcast
      * @param listener
      */
-    public static void getBoundDevices(String token, String uid, boolean receiveBroadcast,
+    public static void getBoundDevices(String uid, String token, boolean receiveBroadcast,
                                        GizListener.didDiscovered listener) {
         // productKeys holds the single app key value, not the list a caller passes to the other
         // overload.
@@ -663,7 +663,7 @@ public class GizWifiSDKApi {
             listener.onFailure(AppUtil.getString(R.string.security_is_null), -1);
             return;
         }
-        gizWifiSDK.getBoundDevices(token, uid, productKeys);
+        gizWifiSDK.getBoundDevices(uid, token, productKeys);
         gizWifiSDK.setListener(new GizWifiSDKListener() {
             @Override
             public void didDiscovered(GizWifiErrorCode result, List<GizWifiDevice> deviceList) {

@@ -200,7 +200,7 @@ public class DevSetSelectHomeFragment extends BFragment {
      * @param selectedRoom
      */
     private void write(GizWifiDevice device, String selectedRoom) {
-        GizWifiSDKApi.write((byte) 1, selectedRoom, device, new GizWifiCentralControlDeviceListener() {
+        GizWifiSDKApi.write(GizWifiSDKApi.dev_address, selectedRoom, device, new GizWifiCentralControlDeviceListener() {
             @Override
             public void didReceiveData(GizWifiErrorCode result, GizWifiDevice device, ConcurrentHashMap<String, Object> dataMap, int sn) {
                 super.didReceiveData(result, device, dataMap, sn);

@@ -126,7 +126,7 @@ public class ChildDevs extends BaseFragmentActivity {
             AppUtil.shortToast(AppUtil.getString(R.string.net_error));
             return;
         }
-        setUpdateNetFailFrament(AppUtil.getString(R.string.net_error), new View.OnClickListener() {
+        setUpdateNetFailFragment(AppUtil.getString(R.string.net_error), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));

@@ -193,7 +193,7 @@ public class DevInfo extends BaseFragmentActivity {
                         setUpdateNoDataFragment(mEmptyMessage);
                     }
                 },
-                throwable -> setUpdateNetFailFrament(AppUtil.getString(com.hj.devices.R.string.net_error), new View.OnClickListener() {
+                throwable -> setUpdateNetFailFragment(AppUtil.getString(com.hj.devices.R.string.net_error), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Retry always reloads from page 1, which clears the list.

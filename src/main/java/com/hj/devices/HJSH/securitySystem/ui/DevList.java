@@ -165,7 +165,7 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
         // The failure page replaces the list only when there is nothing to show; otherwise the
         // devices already fetched stay visible.
         if (checkDevIsNull(mAllDeviceList)){
-            setUpdateNetFailFrament(""+msg, new View.OnClickListener() {
+            setUpdateNetFailFragment(""+msg, new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));
@@ -480,7 +480,7 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
             if(fragment.mPullToRefresh != null){
                 fragment.mPullToRefresh.onRefreshComplete();
             }
-            setUpdateNetFailFrament("亲,数据获取失败!!", new View.OnClickListener() {
+            setUpdateNetFailFragment("亲,数据获取失败!!", new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {// 点击其它会刷新
                     setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));
@@ -496,7 +496,7 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
             if(fragment.mPullToRefresh != null){
                 fragment.mPullToRefresh.onRefreshComplete();
             }
-            setUpdateNetFailFrament("签名超时", new View.OnClickListener() {
+            setUpdateNetFailFragment("签名超时", new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {// 点击其它会刷新
                     setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));

@@ -64,7 +64,7 @@ public class DevSetDelay extends BaseFragmentActivity {
                     DevSetDelayFragment devSetDelayFragment = new DevSetDelayFragment();
                     setUpdateSuccessFragment(devSetDelayFragment);
                 } else {
-                    setUpdateNetFailFrament("获取失败", new View.OnClickListener() {
+                    setUpdateNetFailFragment("获取失败", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));
@@ -74,7 +74,7 @@ public class DevSetDelay extends BaseFragmentActivity {
                 }
 
             } else {
-                setUpdateNetFailFrament(AppUtil.getString(R.string.net_error), new View.OnClickListener() {
+                setUpdateNetFailFragment(AppUtil.getString(R.string.net_error), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));

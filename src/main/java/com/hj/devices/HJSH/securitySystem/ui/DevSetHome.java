@@ -114,7 +114,7 @@ public class DevSetHome extends BaseFragmentActivity {
                 }
 
             } else {
-                setUpdateNetFailFrament(AppUtil.getString(R.string.net_error), new View.OnClickListener() {
+                setUpdateNetFailFragment(AppUtil.getString(R.string.net_error), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));

@@ -129,7 +129,7 @@ public class DevSetSelectHome extends BaseFragmentActivity {
     };
 
     private void tipPage(String message) {
-        setUpdateNetFailFrament(message, new View.OnClickListener() {
+        setUpdateNetFailFragment(message, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));

@@ -89,7 +89,7 @@ public class IndoorUnitAlert extends BaseFragmentActivity {
 
     private void showData(List<NewDevicesAlertEntity> list) {
         if (list == null) {
-            setUpdateNetFailFrament(AppUtil.getString(R.string.net_error), new View.OnClickListener() {
+            setUpdateNetFailFragment(AppUtil.getString(R.string.net_error), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setUpdatingFragment(AppUtil.getString(R.string.toast_please_wait));
