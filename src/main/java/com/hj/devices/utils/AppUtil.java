@@ -50,18 +50,18 @@ public class AppUtil {
         });
     }
 
-    public static void openPragressDialog(Context context, String title, String msg) {
-        closePragressDialog();
+    public static void openProgressDialog(Context context, String title, String msg) {
+        closeProgressDialog();
         mProgressDialog = ProgressDialog.show(context, title, msg, true, true);
     }
 
-    public static void closePragressDialog() {
+    public static void closeProgressDialog() {
         if (mProgressDialog != null) {
             if (mProgressDialog.isShowing()) {
                 try {
                     mProgressDialog.dismiss();
                 } catch (Exception e) {
-                    SysLog.e("AppUtil", "closePragressDialog:" + e.getMessage());
+                    SysLog.e("AppUtil", "closeProgressDialog:" + e.getMessage());
                 }
             }
             mProgressDialog = null;

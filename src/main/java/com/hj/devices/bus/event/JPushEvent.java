@@ -6,7 +6,7 @@ package com.hj.devices.bus.event;
 public class JPushEvent {
     private final boolean notification;
     private String optionsStr;
-    private String msgGrounpId;
+    private String msgGroupId;
     private String warningId;
     private String message;
 
@@ -17,10 +17,10 @@ public class JPushEvent {
     /**
      * 点击通知后跳转的事件
      */
-    public static JPushEvent jump(String optionsStr, String msgGrounpId) {
+    public static JPushEvent jump(String optionsStr, String msgGroupId) {
         JPushEvent event = new JPushEvent(true);
         event.optionsStr = optionsStr;
-        event.msgGrounpId = msgGrounpId;
+        event.msgGroupId = msgGroupId;
         return event;
     }
 
@@ -42,8 +42,8 @@ public class JPushEvent {
         return optionsStr;
     }
 
-    public String getMsgGrounpId() {
-        return msgGrounpId;
+    public String getMsgGroupId() {
+        return msgGroupId;
     }
 
     public String getWarningId() {

@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements MyWebChromeClient.Open
                     public void accept(JPushEvent pushEvent) throws Exception {
                         SysLog.e(TAG, "接收到推送的内容为11111：" + pushEvent.isNotification());
                         if (pushEvent.isNotification()) {
-                            jumpUrl(pushEvent.getOptionsStr(), pushEvent.getMsgGrounpId());
+                            jumpUrl(pushEvent.getOptionsStr(), pushEvent.getMsgGroupId());
                         } else {
                             showPoliceDialog(pushEvent.getWarningId(), pushEvent.getMessage());
                         }
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements MyWebChromeClient.Open
                 super.onReceivedError(webView, errorCode, description, failingUrl);
                 Log.e(TAG, "onPageStarted测试看看进入慢的问题333");
                 //页面加载出错关闭加载框
-                AppUtil.closePragressDialog();
+                AppUtil.closeProgressDialog();
             }
 
             @Override
@@ -1780,7 +1780,7 @@ public class MainActivity extends BaseActivity implements MyWebChromeClient.Open
         });
     }
 
-    private void jumpUrl(String optionsStr, String msgGrounpId) {
+    private void jumpUrl(String optionsStr, String msgGroupId) {
         //接收到消息之后跳转
         mX5WebView.post(new Runnable() {
             @Override
@@ -1788,7 +1788,7 @@ public class MainActivity extends BaseActivity implements MyWebChromeClient.Open
                 SysLog.e(TAG, "H5界面跳转:" + optionsStr);
                 //先清空缓存
                 SharedPrefData.putString("jpush_jump_page_url", "");
-                mX5WebView.loadUrl("javascript: h5Interface.jump2Page('" + optionsStr + "','" + msgGrounpId + "')");
+                mX5WebView.loadUrl("javascript: h5Interface.jump2Page('" + optionsStr + "','" + msgGroupId + "')");
             }
         });
     }

@@ -72,7 +72,7 @@ public class DevAddRemoteMatched extends BaseFragmentActivity implements YaokanS
 		loadCandidate();
 	}
 
-	public void setRemoteTtile(String name, String rmodel) {
+	public void setRemoteTitle(String name, String rmodel) {
 		setFragmentActivityTitle(name + " " + rmodel);
 	}
 
@@ -112,7 +112,7 @@ public class DevAddRemoteMatched extends BaseFragmentActivity implements YaokanS
 				if (first) {
 					setUpdateSuccessFragment(mTid == 7 ? new AddAir() : mTid == 1 || mTid == 10 ? new AddTvBox() : new AddTv());
 				}
-				setRemoteTtile(rc.getName(), rc.getRmodel());
+				setRemoteTitle(rc.getName(), rc.getRmodel());
 				break;
 			case SendToDevice:
 				if (ykMessage != null && ykMessage.getCode() != 0) {

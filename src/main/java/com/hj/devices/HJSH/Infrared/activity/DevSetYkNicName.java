@@ -78,8 +78,8 @@ public class DevSetYkNicName extends BActivity implements View.OnClickListener{
 	 * closed before a new one opens, so repeated taps never leave two dialogs stacked.
 	 */
 	private void updateYKDeviceName(final String name) {
-		AppUtil.closePragressDialog();
-		AppUtil.openPragressDialog(this, null, "请稍后");
+		AppUtil.closeProgressDialog();
+		AppUtil.openProgressDialog(this, null, "请稍后");
 		
 		// The MAC is read before the thread starts, so the request uses the device selected when
 		// the button was tapped.
@@ -101,7 +101,7 @@ public class DevSetYkNicName extends BActivity implements View.OnClickListener{
 					
 					// The dialog is closed before the result is checked, so every path that gets a
 					// response dismisses it. The catch covers failures thrown before this line.
-					AppUtil.closePragressDialog();
+					AppUtil.closeProgressDialog();
 					// Success needs both HTTP 200 and a JSON "code" of "0". A body without "code"
 					// throws and ends in the catch.
 					if (200 == response.code()) {	
@@ -119,7 +119,7 @@ public class DevSetYkNicName extends BActivity implements View.OnClickListener{
 					}
 					
 				} catch (Exception e) {
-					AppUtil.closePragressDialog();
+					AppUtil.closeProgressDialog();
 					AppUtil.shortToastOnUI("修改失败！");
 					e.printStackTrace();
 				}

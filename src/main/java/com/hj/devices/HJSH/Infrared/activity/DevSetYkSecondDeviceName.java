@@ -111,8 +111,8 @@ public class DevSetYkSecondDeviceName extends BActivity implements View.OnClickL
 	 * a worker. Each failure point closes the dialog and shows the same toast.
 	 */
 	private void addYKDevice(final String deviceName) {
-		AppUtil.closePragressDialog();
-		AppUtil.openPragressDialog(this, null, "请稍后");
+		AppUtil.closeProgressDialog();
+		AppUtil.openProgressDialog(this, null, "请稍后");
 		
 		SysLog.e(TAG, "遥控器保存成功：" + CoralApplication.remoteCtrl.toString());
 
@@ -148,7 +148,7 @@ public class DevSetYkSecondDeviceName extends BActivity implements View.OnClickL
 								
 								// The dialog is closed before the status is checked, so both
 								// outcomes dismiss it.
-								AppUtil.closePragressDialog();
+								AppUtil.closeProgressDialog();
 								if (200 == response.code()) {	
 									JSONObject json = new JSONObject(response.body().string());
 									String code = json.getString("code");
@@ -163,7 +163,7 @@ public class DevSetYkSecondDeviceName extends BActivity implements View.OnClickL
 								}
 								
 							} catch (Exception e) {
-								AppUtil.closePragressDialog();
+								AppUtil.closeProgressDialog();
 								AppUtil.shortToastOnUI("添加失败！");
 								e.printStackTrace();
 							}
@@ -172,18 +172,18 @@ public class DevSetYkSecondDeviceName extends BActivity implements View.OnClickL
 					
 					
 				} else {
-					AppUtil.closePragressDialog();
+					AppUtil.closeProgressDialog();
 					AppUtil.shortToastOnUI("添加失败！");
 				}
 				
 			} catch (JSONException e) {
-				AppUtil.closePragressDialog();
+				AppUtil.closeProgressDialog();
 				AppUtil.shortToastOnUI("添加失败！");
 				e.printStackTrace();
 			}
 			
 		} else {
-			AppUtil.closePragressDialog();
+			AppUtil.closeProgressDialog();
 			AppUtil.shortToastOnUI("添加失败！");
 		}
 
@@ -193,8 +193,8 @@ public class DevSetYkSecondDeviceName extends BActivity implements View.OnClickL
 	 * Renames an existing controller, identified by newId, under the current device's MAC.
 	 */
 	private void updateYKDeviceName(final String deviceName) {
-		AppUtil.closePragressDialog();
-		AppUtil.openPragressDialog(this, null, "请稍后");
+		AppUtil.closeProgressDialog();
+		AppUtil.openProgressDialog(this, null, "请稍后");
 		
 		final String mac = GizController.entity.ykDevice.getMac();
 		new Thread(new Runnable() {
@@ -214,7 +214,7 @@ public class DevSetYkSecondDeviceName extends BActivity implements View.OnClickL
 					// Here the dialog is closed inside each branch rather than once before them.
 					// The effect is the same.
 					if (200 == response.code()) {	
-						AppUtil.closePragressDialog();
+						AppUtil.closeProgressDialog();
 						JSONObject json = new JSONObject(response.body().string());
 						String code = json.getString("code");
 						if (code.equals("0")) {
@@ -227,12 +227,12 @@ public class DevSetYkSecondDeviceName extends BActivity implements View.OnClickL
 							AppUtil.shortToastOnUI("修改失败！");
 						}
 					} else {
-						AppUtil.closePragressDialog();
+						AppUtil.closeProgressDialog();
 						AppUtil.shortToastOnUI("修改失败！");
 					}
 					
 				} catch (Exception e) {
-					AppUtil.closePragressDialog();
+					AppUtil.closeProgressDialog();
 					AppUtil.shortToastOnUI("修改失败！");
 					e.printStackTrace();
 				}

@@ -90,8 +90,8 @@ public class DevYKBind extends BActivity {
 	 * isOnline and isLan are always sent as empty strings.
 	 */
 	private void addYKByDeviceCode(final String mac, final String did, final String name) {
-		AppUtil.closePragressDialog();
-		AppUtil.openPragressDialog(this, null, "请稍后");
+		AppUtil.closeProgressDialog();
+		AppUtil.openProgressDialog(this, null, "请稍后");
 		
 		new Thread(new Runnable() {
 			@Override
@@ -117,7 +117,7 @@ public class DevYKBind extends BActivity {
 					// As in the other requests, success needs HTTP 200 and "code" "0". Only then
 					// does the screen close.
 					if (200 == response.code()) {	
-						AppUtil.closePragressDialog();
+						AppUtil.closeProgressDialog();
 						org.json.JSONObject json = new org.json.JSONObject(response.body().string());
 						String code = json.getString("code");
 						if (code.equals("0")) {
@@ -127,12 +127,12 @@ public class DevYKBind extends BActivity {
 							AppUtil.shortToastOnUI("添加失败！");
 						}
 					} else {
-						AppUtil.closePragressDialog();
+						AppUtil.closeProgressDialog();
 						AppUtil.shortToastOnUI("添加失败！");
 					}
 					
 				} catch (Exception e) {
-					AppUtil.closePragressDialog();
+					AppUtil.closeProgressDialog();
 					AppUtil.shortToastOnUI("添加失败！");
 					e.printStackTrace();
 				}

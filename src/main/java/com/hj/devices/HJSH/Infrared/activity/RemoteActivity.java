@@ -143,16 +143,16 @@ public class RemoteActivity extends BaseFragmentActivity implements YaokanSDKLis
             public void mListener(boolean isNo, boolean isYes, String content) {
                 if(isYes){
                     if(!TextUtils.isEmpty(content)){
-                        AppUtil.openPragressDialog(RemoteActivity.this,null,"请稍后");
+                        AppUtil.openProgressDialog(RemoteActivity.this,null,"请稍后");
                         String devName = content.toString().trim();
                         // Each rejected name closes the progress dialog opened above before
                         // showing its message.
                         if(!SecurityUtils.filterString(devName)){
-                            AppUtil.closePragressDialog();
+                            AppUtil.closeProgressDialog();
                             AppUtil.shortToast("名称长度不符合要求，请输入2-6个字的设备名称");
                             return;
                         }else if(EmojiFilterUtils.containsEmoji(devName)){
-                            AppUtil.closePragressDialog();
+                            AppUtil.closeProgressDialog();
                             AppUtil.shortToast("名称不符合要求, 请重新输入");
                         }else{
                             updateName(devName);
@@ -177,7 +177,7 @@ public class RemoteActivity extends BaseFragmentActivity implements YaokanSDKLis
                         .params("accessToken", "YOUR_ACCESS_TOKEN")
                         .headers("X-Auth-Token", cookie)
                         .execute()) {
-                    AppUtil.closePragressDialog();
+                    AppUtil.closeProgressDialog();
                     if (200 == res.code() && "0".equals(new JSONObject(res.body().string()).getString("code"))) {
                         CoralApplication.mControl.newName = devName;
                         runOnUiThread(() -> setTitle(devName));
@@ -186,7 +186,7 @@ public class RemoteActivity extends BaseFragmentActivity implements YaokanSDKLis
                         AppUtil.shortToastOnUI("修改失败！");
                     }
                 } catch (Exception e) {
-                    AppUtil.closePragressDialog();
+                    AppUtil.closeProgressDialog();
                     AppUtil.shortToastOnUI("修改失败！");
                     e.printStackTrace();
                 }
@@ -196,11 +196,11 @@ public class RemoteActivity extends BaseFragmentActivity implements YaokanSDKLis
 
     /**切换界面***/
     public void setTvswttch() {
-        AppUtil.openPragressDialog(this,null,"请稍后");
+        AppUtil.openProgressDialog(this,null,"请稍后");
         DBUtils.action(null, 10015, new DBUtils.ActionListener() {
             @Override
             public void action(List<DevInfraredInfo> list) {
-                AppUtil.closePragressDialog();
+                AppUtil.closeProgressDialog();
                 Gson gson = new Gson();
                 List<MyRemoteControl> tvList = new ArrayList<MyRemoteControl>();
                 for(int i =0;i<list.size();i++){

@@ -157,7 +157,7 @@ public class AddAir extends BaseFragment {
 					// did not run.
 					text = "" + mSubscript;
 					setText(text);
-					mActivity.setRemoteTtile(mActivity.remoteCtrl.getName(), mActivity.remoteCtrl.getRmodel());
+					mActivity.setRemoteTitle(mActivity.remoteCtrl.getName(), mActivity.remoteCtrl.getRmodel());
 					break;
 			}
 		}

@@ -128,7 +128,7 @@ public class AddTv extends BaseFragment {
                     setText(mSubscript + "", "");
                     // Refreshes the title from the host's current remoteCtrl after setMatchMsg has
                     // run.
-                    mActivity.setRemoteTtile(mActivity.remoteCtrl.getName(), mActivity.remoteCtrl.getRmodel());
+                    mActivity.setRemoteTitle(mActivity.remoteCtrl.getName(), mActivity.remoteCtrl.getRmodel());
                     break;
                 case R.id.tv_set_Rl_ok_fl: // 是
                     // All animators stop before the step counter moves, so at most one key flashes

@@ -155,7 +155,7 @@ public class AddTvBox extends BaseFragment {
                     }
                     mAnimatorList.get(0).start();
                     setText(mSubscript + "", "");
-                    mActivity.setRemoteTtile(mActivity.remoteCtrl.getName(), mActivity.remoteCtrl.getRmodel());
+                    mActivity.setRemoteTitle(mActivity.remoteCtrl.getName(), mActivity.remoteCtrl.getRmodel());
                     break;
                 case R.id.tv_set_Rl_ok_fl:
                     // Stops every animator before advancing, so only the next step's key flashes.

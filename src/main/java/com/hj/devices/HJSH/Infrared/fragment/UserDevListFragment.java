@@ -121,8 +121,8 @@ public class UserDevListFragment extends BaseFragment {
     private void deleteRemoteControl(final int position) {
 
         // Closing first keeps a single progress dialog when deletes are started back to back.
-        AppUtil.closePragressDialog();
-        AppUtil.openPragressDialog(mActivity, null, "请稍后");
+        AppUtil.closeProgressDialog();
+        AppUtil.openProgressDialog(mActivity, null, "请稍后");
         // The item is read before the worker starts, so the request carries the id of the remote
         // that was long-pressed.
         final MyRemoteControl myRemoteControl = mControlList.get(position);
@@ -140,7 +140,7 @@ public class UserDevListFragment extends BaseFragment {
                     // execute() blocks until the response arrives, which is why this runs on a
                     // worker thread and not the UI thread.
                     final Response response = postRequest.execute();
-                    AppUtil.closePragressDialog();
+                    AppUtil.closeProgressDialog();
                     // Success needs both HTTP 200 and a JSON body whose "code" is "0". A missing
                     // "code" or a non-JSON body throws, and the catch reports failure with the
                     // same toast.
@@ -168,7 +168,7 @@ public class UserDevListFragment extends BaseFragment {
                         AppUtil.shortToastOnUI("删除失败！");
                     }
                 } catch (Exception e) {
-                    AppUtil.closePragressDialog();
+                    AppUtil.closeProgressDialog();
                     AppUtil.shortToastOnUI("删除失败！");
                     e.printStackTrace();
                 }

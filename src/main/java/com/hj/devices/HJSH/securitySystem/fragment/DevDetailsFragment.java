@@ -317,7 +317,7 @@ public class DevDetailsFragment extends BaseFragment {
             return;
         }
         modeMessage = mStrs[type];
-        AppUtil.openPragressDialog(getActivity(), null, "请稍后");
+        AppUtil.openProgressDialog(getActivity(), null, "请稍后");
 
         ConcurrentHashMap<String, Object> hashMap = new ConcurrentHashMap<String, Object>();
 
@@ -330,7 +330,7 @@ public class DevDetailsFragment extends BaseFragment {
             @Override
             public void onDidReceiveData(GizWifiErrorCode result, GizWifiDevice device, GizDeviceData dataMap, int sn) {
                 // 取消圈圈
-                AppUtil.closePragressDialog();
+                AppUtil.closeProgressDialog();
                 if (6666 == sn) {
                     if (type == 0) {
                         // 撤防时处理网关报警
@@ -351,7 +351,7 @@ public class DevDetailsFragment extends BaseFragment {
 
             @Override
             public void onFailure(String errorMessage, int sn) {
-                AppUtil.closePragressDialog();
+                AppUtil.closeProgressDialog();
                 SharedPrefData.putBoolean("action_tag", false);
                 AppUtil.shortToast("操作失败");
             }

@@ -174,7 +174,7 @@ public class DevListFragment extends BFragment implements SecuritySystemAdapter.
         if (!SecurityUtils.isDeviceAvailable(device)) {
             return;
         }
-        AppUtil.openPragressDialog(activity, null, "请稍后");
+        AppUtil.openProgressDialog(activity, null, "请稍后");
         ConcurrentHashMap<String, Object> hashMap = new ConcurrentHashMap<>();
         hashMap.put("enum2_4", type);
         hashMap.put("expand4_32", ValueConverter.StrToBytes(SharedPrefData.getString("h5_user_phone", "")));
@@ -187,7 +187,7 @@ public class DevListFragment extends BFragment implements SecuritySystemAdapter.
                 if (sn != 6666) {
                     return;
                 }
-                AppUtil.closePragressDialog();
+                AppUtil.closeProgressDialog();
                 if (type == 0) {
                     // 撤防时处理网关报警
                     CoralApplication.handleGatewayAlert(dev.getDid());
@@ -201,7 +201,7 @@ public class DevListFragment extends BFragment implements SecuritySystemAdapter.
 
             @Override
             public void onFailure(String msg, int code) {
-                AppUtil.closePragressDialog();
+                AppUtil.closeProgressDialog();
                 AppUtil.shortToast("操作失败");
             }
         });
@@ -215,7 +215,7 @@ public class DevListFragment extends BFragment implements SecuritySystemAdapter.
             AppUtil.shortToast("设备离线,暂不能操作");
             return;
         }
-        AppUtil.openPragressDialog(activity, null, "请稍后");
+        AppUtil.openProgressDialog(activity, null, "请稍后");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -225,7 +225,7 @@ public class DevListFragment extends BFragment implements SecuritySystemAdapter.
                 AppUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AppUtil.closePragressDialog();
+                        AppUtil.closeProgressDialog();
                         if (ok) {
                             device.setCommandId(mCommands[type]);
                             adapter.notifyDataSetChanged();
@@ -262,12 +262,12 @@ public class DevListFragment extends BFragment implements SecuritySystemAdapter.
      * 解绑网关
      */
     private void unbind(GizWifiCentralControlDevice device) {
-        AppUtil.openPragressDialog(activity, null, "请稍后");
+        AppUtil.openProgressDialog(activity, null, "请稍后");
         GizWifiSDKApi.unbindDevice(SharedPrefData.getString("WifiSDK_uid", ""), SharedPrefData.getString("WifiSDK_token", ""),
                 device.getDid(), true, new GizListener.didUnbindDevice() {
                     @Override
                     public void onDidUnbindDevice(GizWifiErrorCode result) {
-                        AppUtil.closePragressDialog();
+                        AppUtil.closeProgressDialog();
                         SysLog.e(TAG, "解绑成功");
                         AppUtil.shortToast("删除成功");
                         activity.getDeviceData();
@@ -275,7 +275,7 @@ public class DevListFragment extends BFragment implements SecuritySystemAdapter.
 
                     @Override
                     public void onFailure(String msg, int code) {
-                        AppUtil.closePragressDialog();
+                        AppUtil.closeProgressDialog();
                         AppUtil.shortToast("删除失败");
                     }
                 });

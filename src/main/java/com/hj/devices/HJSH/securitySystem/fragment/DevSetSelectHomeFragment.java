@@ -141,7 +141,7 @@ public class DevSetSelectHomeFragment extends BFragment {
      * @param selectedRoom
      */
     private void getOrganizationId(final UserRoomDataEntity selectedRoom) {
-        AppUtil.openPragressDialog(getActivity(), null, "请稍后");
+        AppUtil.openProgressDialog(getActivity(), null, "请稍后");
         try {
             new Thread(new Runnable() {
                 @Override
@@ -160,33 +160,33 @@ public class DevSetSelectHomeFragment extends BFragment {
                                         String app_info = selectedRoom.getBsName() + "&" + selectedRoom.getCommunityId() + "&" + selectedRoom.getPhhId() + "&" + selectedRoom.getNumber() + "&" + org;
                                         write(device, app_info);
                                     } else {
-                                        AppUtil.closePragressDialog();
+                                        AppUtil.closeProgressDialog();
                                         AppUtil.shortToastOnUI("获取组织信息失败！");
                                     }
 
                                 } catch (Throwable e) {
-                                    AppUtil.closePragressDialog();
+                                    AppUtil.closeProgressDialog();
                                     AppUtil.shortToastOnUI("获取组织信息失败！");
                                     e.printStackTrace();
                                 }
                             } else {
-                                AppUtil.closePragressDialog();
+                                AppUtil.closeProgressDialog();
                                 AppUtil.shortToastOnUI("获取组织信息失败！");
                             }
                         } catch (IOException e) {
-                            AppUtil.closePragressDialog();
+                            AppUtil.closeProgressDialog();
                             AppUtil.shortToastOnUI("获取组织信息失败！");
                             e.printStackTrace();
                         }
                     } else {
-                        AppUtil.closePragressDialog();
+                        AppUtil.closeProgressDialog();
                         AppUtil.shortToastOnUI("获取登录信息失败！");
                     }
 
                 }
             }).start();
         } catch (Exception e) {
-            AppUtil.closePragressDialog();
+            AppUtil.closeProgressDialog();
             AppUtil.shortToastOnUI("获取组织信息失败！");
             e.printStackTrace();
         }
@@ -205,16 +205,16 @@ public class DevSetSelectHomeFragment extends BFragment {
             public void didReceiveData(GizWifiErrorCode result, GizWifiDevice device, ConcurrentHashMap<String, Object> dataMap, int sn) {
                 super.didReceiveData(result, device, dataMap, sn);
                 if (sn != 6666) {
-                    AppUtil.closePragressDialog();
+                    AppUtil.closeProgressDialog();
                     AppUtil.shortToast("保存失败");
                     return;
                 }
                 if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
-                    AppUtil.closePragressDialog();
+                    AppUtil.closeProgressDialog();
                     AppUtil.shortToast("保存成功");
                     activity.finish();
                 } else {
-                    AppUtil.closePragressDialog();
+                    AppUtil.closeProgressDialog();
                     AppUtil.shortToast("保存失败");
                 }
             }

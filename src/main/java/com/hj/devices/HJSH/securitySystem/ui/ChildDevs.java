@@ -153,7 +153,7 @@ public class ChildDevs extends BaseFragmentActivity {
                     return;
                 }
                 byte address = group == 1 ? GizWifiSDKApi.add_device_02 : GizWifiSDKApi.add_device_03;
-                AppUtil.openPragressDialog(ChildDevs.this, null, "请稍后");
+                AppUtil.openProgressDialog(ChildDevs.this, null, "请稍后");
                 GizWifiSDKApi.write(address, name, device, mAddListener);
             }
         });
@@ -166,7 +166,7 @@ public class ChildDevs extends BaseFragmentActivity {
             if (sn != 6666) {
                 return;
             }
-            AppUtil.closePragressDialog();
+            AppUtil.closeProgressDialog();
             SysLog.e(TAG, "添加子设备结果：" + result);
             if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
                 AppUtil.shortToast("添加成功");

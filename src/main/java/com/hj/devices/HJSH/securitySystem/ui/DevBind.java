@@ -51,7 +51,7 @@ public class DevBind extends BActivity implements BindDevLogic.BindListener {
             findViewById(eButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtil.openPragressDialog(DevBind.this, null, "请稍后");
+                    AppUtil.openProgressDialog(DevBind.this, null, "请稍后");
                     // Removing before posting keeps one pending timeout on repeated taps. If no
                     // callback arrives within 10000 ms, the network-failure toast is shown.
                     handler.removeCallbacks(mRunnable);
@@ -66,14 +66,14 @@ public class DevBind extends BActivity implements BindDevLogic.BindListener {
 
     @Override
     public void bindFailure(String msg) {
-        AppUtil.closePragressDialog();
+        AppUtil.closeProgressDialog();
         str = "绑定失败，请再次尝试！";
         showToast();
     }
 
     @Override
     public void bindSucess() {
-        AppUtil.closePragressDialog();
+        AppUtil.closeProgressDialog();
         str = "绑定成功！";
         showToast();
         handler.removeCallbacks(mRunnable);
@@ -93,7 +93,7 @@ public class DevBind extends BActivity implements BindDevLogic.BindListener {
     Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            AppUtil.closePragressDialog();
+            AppUtil.closeProgressDialog();
             AppUtil.shortToast("添加失败，请检测网络");
         }
     };

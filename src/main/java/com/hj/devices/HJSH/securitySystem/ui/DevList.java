@@ -137,7 +137,7 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
         // logic.getDevices() or the page is never redrawn.
         getCount = 0;
         if(notFirstFlag){
-            AppUtil.openPragressDialog(this,null, "请稍后");
+            AppUtil.openProgressDialog(this,null, "请稍后");
         }
 
         notFirstFlag = true;
@@ -242,7 +242,7 @@ public class DevList extends BaseFragmentActivity implements YaokanSDKListener {
         if(fragment.mPullToRefresh != null){
             fragment.mPullToRefresh.onRefreshComplete();
         }
-        AppUtil.closePragressDialog();
+        AppUtil.closeProgressDialog();
 
         List<GizWifiEntity> listOnline = new ArrayList<>();//在线数据
         List<GizWifiEntity> listOffline = new ArrayList<>();//离线数据

@@ -67,11 +67,11 @@ public class DevSetNicname extends BActivity implements View.OnClickListener {
                     return;
                 }
 
-                AppUtil.openPragressDialog(this, null, "请稍后");
+                AppUtil.openProgressDialog(this, null, "请稍后");
                 GizWifiSDKApi.setCustomInfo(name, device == null ? wifiDevice : device, new GizListener.didSetCustomInfo() {
                     @Override
                     public void onDidSetCustomInfo(GizWifiErrorCode result) {
-                        AppUtil.closePragressDialog();
+                        AppUtil.closeProgressDialog();
                         Intent intent = new Intent();
                         setResult(10010, intent);
                         finish();
@@ -79,7 +79,7 @@ public class DevSetNicname extends BActivity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(String msg, int code) {
-                        AppUtil.closePragressDialog();
+                        AppUtil.closeProgressDialog();
                         if (TextUtils.isEmpty(msg)) {
                             AppUtil.shortToast("修改失败");
                         } else {

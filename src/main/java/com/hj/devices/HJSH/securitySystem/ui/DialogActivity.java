@@ -104,7 +104,7 @@ public class DialogActivity extends Activity {
             AppUtil.shortToast("撤防失败");
             return;
         }
-        AppUtil.openPragressDialog(this, null, "请稍后");
+        AppUtil.openProgressDialog(this, null, "请稍后");
         GizWifiSDKApi.getBoundDevices(SharedPrefData.getString("WifiSDK_uid", ""), SharedPrefData.getString("WifiSDK_token", ""),
                 true, new GizListener.didDiscovered() {
                     @Override
@@ -120,7 +120,7 @@ public class DialogActivity extends Activity {
 
                     @Override
                     public void onFailure(String msg, int code) {
-                        AppUtil.closePragressDialog();
+                        AppUtil.closeProgressDialog();
                         AppUtil.shortToast(TextUtils.isEmpty(msg) ? "该账户未绑定此网关" : msg);
                     }
                 });
@@ -139,7 +139,7 @@ public class DialogActivity extends Activity {
 
             @Override
             public void onFailure(String msg, int code) {
-                AppUtil.closePragressDialog();
+                AppUtil.closeProgressDialog();
                 AppUtil.shortToast("订阅失败");
             }
         });
@@ -155,7 +155,7 @@ public class DialogActivity extends Activity {
                 if (sn != 6666) {
                     return;
                 }
-                AppUtil.closePragressDialog();
+                AppUtil.closeProgressDialog();
                 SysLog.e(TAG, "报警时点击撤防");
                 CoralApplication.handleGatewayAlert(dev.getDid());
                 Intent intent = new Intent("com.hj.devices.getwaycontrol").setPackage(getPackageName());
@@ -167,7 +167,7 @@ public class DialogActivity extends Activity {
 
             @Override
             public void onFailure(String msg, int code) {
-                AppUtil.closePragressDialog();
+                AppUtil.closeProgressDialog();
                 AppUtil.shortToast("撤防失败");
             }
         });

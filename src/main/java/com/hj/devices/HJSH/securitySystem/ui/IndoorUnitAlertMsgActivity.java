@@ -74,7 +74,7 @@ public class IndoorUnitAlertMsgActivity extends BActivity {
             warningId=bundle.getString("warningId");
 
             //请求网络
-            AppUtil.openPragressDialog(IndoorUnitAlertMsgActivity.this,null,"请稍后");
+            AppUtil.openProgressDialog(IndoorUnitAlertMsgActivity.this,null,"请稍后");
             initAlertNotiData();
         }
     }
@@ -124,10 +124,10 @@ public class IndoorUnitAlertMsgActivity extends BActivity {
                             AppUtil.shortToastOnUI("处理异常！");
                             finish();
                         }
-                        AppUtil.closePragressDialog();
+                        AppUtil.closeProgressDialog();
 
                     } catch (IOException e) {
-                        AppUtil.closePragressDialog();
+                        AppUtil.closeProgressDialog();
                         AppUtil.shortToastOnUI(AppUtil.getString(R.string.net_error));
                         finish();
                         e.printStackTrace();
@@ -135,7 +135,7 @@ public class IndoorUnitAlertMsgActivity extends BActivity {
                 }
             }).start();
         }catch (Exception e){
-            AppUtil.closePragressDialog();
+            AppUtil.closeProgressDialog();
             AppUtil.shortToast(AppUtil.getString(R.string.net_error));
             finish();
             e.printStackTrace();

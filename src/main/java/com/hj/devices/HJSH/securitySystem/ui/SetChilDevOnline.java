@@ -151,7 +151,7 @@ public class SetChilDevOnline extends BActivity implements View.OnClickListener{
         dataMap.put(bool3_key,isChecked[2]);
         dataMap.put(time_key,timeSelect.time);
 
-        AppUtil.openPragressDialog(this,null,"请稍后");
+        AppUtil.openProgressDialog(this,null,"请稍后");
         GizWifiSDKApi.write(subDevice, dataMap, new GizWifiCentralControlDeviceListener(){
             /**
              * 下发数据结果回调
@@ -164,7 +164,7 @@ public class SetChilDevOnline extends BActivity implements View.OnClickListener{
             @Override
             public void didReceiveData(GizWifiErrorCode result, GizWifiDevice device, ConcurrentHashMap<String, Object> dataMap, int sn) {
                 super.didReceiveData(result, device, dataMap, sn);
-                AppUtil.closePragressDialog();
+                AppUtil.closeProgressDialog();
                 if(result!=GizWifiErrorCode.GIZ_SDK_SUCCESS){
                     AppUtil.shortToast("保存失败");
                     return;
