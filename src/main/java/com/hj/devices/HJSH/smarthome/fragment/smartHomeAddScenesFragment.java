@@ -216,8 +216,8 @@ public class smartHomeAddScenesFragment extends BaseFragment implements smartHom
         bundle.putSerializable("curtain", (Serializable) this.activity.mAllCurtainDeviceList);
         intent.putExtras(bundle);
         // The picker's result comes back through onActivityResult with
-        // smartHomeAddScenes.mResultCode.
-        startActivityForResult(intent, smartHomeAddScenes.mResultCode);
+        // smartHomeAddScenes.mRequestCode.
+        startActivityForResult(intent, smartHomeAddScenes.mRequestCode);
     }
 
     @Override

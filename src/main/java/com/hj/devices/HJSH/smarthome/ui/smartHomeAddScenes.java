@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class smartHomeAddScenes extends BaseFragmentActivity {
     private static final String TAG = smartHomeAddScenes.class.getSimpleName();
     // 选择设备的请求码
-    public static int mResultCode = 1001;
+    public static int mRequestCode = 1001;
 
     public int isAddScenes = 0;
     public scenesModel editModel;
@@ -109,7 +109,7 @@ public class smartHomeAddScenes extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 由 Fragment 发起时高 16 位带有 Fragment 序号
-        if ((requestCode & 0xffff) != mResultCode || resultCode != RESULT_OK || data == null) {
+        if ((requestCode & 0xffff) != mRequestCode || resultCode != RESULT_OK || data == null) {
             return;
         }
         setDeviceLists(data);
