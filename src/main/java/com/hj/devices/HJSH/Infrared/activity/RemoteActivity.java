@@ -195,7 +195,7 @@ public class RemoteActivity extends BaseFragmentActivity implements YaokanSDKLis
     }
 
     /**切换界面***/
-    public void setTvswttch() {
+    public void setTvSwitch() {
         AppUtil.openProgressDialog(this,null,"请稍后");
         DBUtils.action(null, 10015, new DBUtils.ActionListener() {
             @Override
@@ -209,16 +209,16 @@ public class RemoteActivity extends BaseFragmentActivity implements YaokanSDKLis
                     // Only entries with non-empty control JSON whose tId is 2 are collected into
                     // tvList.
                     if(!TextUtils.isEmpty(control)){
-                        MyRemoteControl mControl = new MyRemoteControl();
+                        MyRemoteControl tvControl = new MyRemoteControl();
                         RemoteControl remoteControl = gson.fromJson(control,RemoteControl.class);
                         if(2 == remoteControl.gettId()){  //电视
-                            mControl.remoteControl = remoteControl;
-                            mControl.CurrentOrder = devInfraredInfo.order;
-                            mControl.id = devInfraredInfo.id;
-                            mControl.data = devInfraredInfo.data;
-                            mControl.type = devInfraredInfo.type;
-                            mControl.tvCode = devInfraredInfo.tvCode;
-                            tvList.add(mControl);
+                            tvControl.remoteControl = remoteControl;
+                            tvControl.CurrentOrder = devInfraredInfo.order;
+                            tvControl.id = devInfraredInfo.id;
+                            tvControl.data = devInfraredInfo.data;
+                            tvControl.type = devInfraredInfo.type;
+                            tvControl.tvCode = devInfraredInfo.tvCode;
+                            tvList.add(tvControl);
                         }
                     }
                 }

@@ -206,11 +206,11 @@ public class RemoteTvBox extends BaseFragment {
                     break;
             }
             // When the control has a tvCode, that code is sent as the command. With a null or
-            // empty tvCode, the activity's setTvswttch runs instead and nothing is sent.
+            // empty tvCode, the activity's setTvSwitch runs instead and nothing is sent.
             if ("-2".equals(cmd)) {
                 String tvCode = mActivity.mControl.tvCode;
                 if (TextUtils.isEmpty(tvCode)) {
-                    mActivity.setTvswttch();
+                    mActivity.setTvSwitch();
                 } else {
                     mActivity.sendCMD(tvCode);
                 }

@@ -131,12 +131,12 @@ public class UserDevListFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    String access_token = SharedPrefData.getString("h5_cookie_string", "");
+                    String token = SharedPrefData.getString("h5_cookie_string", "");
                     // 发送请求，删除指定id的遥控器
                     PostRequest postRequest = OkGo.<String>post("https://smarthome.example/community/terminal/cont/delete")
                             .params("controllerId", myRemoteControl.newId)
                             .params("accessToken", "YOUR_ACCESS_TOKEN")
-                            .headers("X-Auth-Token", access_token);
+                            .headers("X-Auth-Token", token);
                     // execute() blocks until the response arrives, which is why this runs on a
                     // worker thread and not the UI thread.
                     final Response response = postRequest.execute();
