@@ -1371,7 +1371,7 @@ public class MainActivity extends BaseActivity implements MyWebChromeClient.Open
         public void bluetoothOpenDoor(String codeStr) {//使用H5传入的开门码蓝牙开门
             Log.d("AndroidJsInterface", "bluetoothOpenDoor: --------------->");
             initBluetoothOpenDoor();
-            SysLog.e(TAG, "接收到的登录信息未bluetoothOpe接收到的登录信息未bluetoothOpenDoor2nDoor2：" + codeStr);
+            SysLog.e(TAG, "接收到的登录信息未bluetoothOpenDoor2：" + codeStr);
             unlockHelper.unLock(new String[]{codeStr});
         }
 
@@ -1660,14 +1660,14 @@ public class MainActivity extends BaseActivity implements MyWebChromeClient.Open
         }
     }
 
-    private void login(boolean isFlag, String message) {
+    private void login(boolean isZJG, String message) {
         CoralApplication.saveH5AccountCount = 0;
         try {
-            SysLog.e(TAG, isFlag ? "智家狗" : "设备管理平台" + message + "看看登录的是那个平台");
+            SysLog.e(TAG, isZJG ? "智家狗" : "设备管理平台" + message + "看看登录的是那个平台");
             JSONObject jsonObject = new JSONObject(message);
             String phone;
             String userId;
-            if (isFlag) {
+            if (isZJG) {
                 JSONObject user = jsonObject.getJSONObject("user");
                 SharedPrefData.putString("LOGIN_H5_SUC", "2");
                 userId = user.getString("id");
